@@ -1,0 +1,161 @@
+package com.quasafen.Adapter_package;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quasafen.Modal.Story_event_modal;
+import com.quasafen.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_detail_adapter.ViewHolder> {
+    private ArrayList<Story_event_modal> request_fund;
+    Context context;
+    public static ProgressDialog pDialog;
+    public static Activity activity;
+    public static final int progress_bar_type = 0;
+    SharedPreferences preferences;
+    String LoginType;
+
+    public Full_event_detail_adapter(ArrayList<Story_event_modal> request_fund, Activity activity) {
+        this.request_fund = request_fund;
+        Full_event_detail_adapter.activity = activity;
+        pDialog = new ProgressDialog(activity);
+        pDialog.setMessage("Downloading file. Please wait...");
+        pDialog.setIndeterminate(false);
+        pDialog.setMax(100);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        pDialog.setCancelable(false);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fuul_event_adapter, viewGroup, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        preferences=activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        LoginType=preferences.getString("Type","");
+        viewHolder.share_layout.setVisibility(View.VISIBLE);
+        Log.e("Fuuluserimage",request_fund.get(position).getCreatedUserImage());
+        Glide.with(activity).load(request_fund.get(position).getCreatedUserImage())
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.publish_post_image);
+        viewHolder.publish_title.setText(request_fund.get(position).getStoryTitle());
+        viewHolder.publish_event_deatail.setText(request_fund.get(position).getStoryDescription());
+        viewHolder.play_video.setVisibility(View.GONE);
+        viewHolder.video_back.setVisibility(View.GONE);
+
+        if (request_fund.get(position).getUploadType().equalsIgnoreCase("Image")){
+            Log.e("Futerimage",request_fund.get(position).getStoryImage());
+            Glide.with(activity).load(request_fund.get(position).getStoryImage())
+                    .thumbnail(0.5f)
+                    .crossFade()
+                    .placeholder(R.drawable.photo_placeholder_loading)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.story_evnet_image);
+        }else {
+            Glide.with(activity).load(request_fund.get(position).getThumbnail())
+                    .thumbnail(0.5f)
+                    .crossFade()
+                    .placeholder(R.drawable.photo_placeholder_loading)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.story_evnet_image);
+            viewHolder.play_video.setVisibility(View.VISIBLE);
+            viewHolder.video_back.setVisibility(View.VISIBLE);
+            viewHolder.play_video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.setDataAndType(Uri.parse(request_fund.get(position).getStoryImage()), "video/*");
+                    activity.startActivity(i);
+                }
+            });
+        }
+        viewHolder.share_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, request_fund.get(position).getStoryTitle()
+                        + "\n" + request_fund.get(position).getStoryDescription() + "\n"+request_fund.get(position).getStoryImage());
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ABC");
+                activity.startActivity(sendIntent);
+            }
+        });
+
+        viewHolder.download_file.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (request_fund.get(position).getUploadType().equalsIgnoreCase("Image")){
+                    pDialog.show();
+                    pDialog.setProgress(0);
+                    new DownloadFileFromURL().execute(request_fund.get(position).getStoryImage());
+                }else {
+                    pDialog.show();
+                    pDialog.setProgress(0);
+                    new DownloadFileFromURL1().execute(request_fund.get(position).getStoryImage());
+
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return request_fund.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private CircleImageView publish_post_image;
+        private TextView publish_title;
+        private TextView publish_event_deatail;
+        private ImageView story_evnet_image;
+        private ImageView play_video;
+        private View video_back;
+        private ImageView download_file;
+        private ImageView share_image;
+        private RelativeLayout share_layout;
+
+        public ViewHolder(final View view) {
+            super(view);
+            publish_title = (TextView) view.findViewById(R.id.publish_title);
+            publish_event_deatail=(TextView)view.findViewById(R.id.publish_event_deatail);
+            video_back=(View)view.findViewById(R.id.video_back);
+            play_video=(ImageView)view.findViewById(R.id.play_video);
+            story_evnet_image=(ImageView)view.findViewById(R.id.story_evnet_image);
+            publish_post_image=(CircleImageView)view.findViewById(R.id.publish_post_image);
+            share_layout=(RelativeLayout)view.findViewById(R.id.share_layout);
+            download_file=(ImageView)view.findViewById(R.id.download_file);
+            share_image=(ImageView)view.findViewById(R.id.share_image);
+
+        }
+    }
+
+
+}

@@ -1,0 +1,92 @@
+package com.quasafen.Adapter_package;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quasafen.Modal.Postive_modal;
+import com.quasafen.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Lists improvement feedback entries, each with a date, title, description and author.
+ */
+public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvment_descriptin_adapter.ViewHolder> {
+    Context context;
+    private ArrayList<Postive_modal> request_fund;
+
+    public Improvment_descriptin_adapter(ArrayList<Postive_modal> request_fund, Context context) {
+        this.request_fund = request_fund;
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.descripation_feedback, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+
+        // Log.e with a null message throws, so a missing title or description stops the bind here.
+        Log.e("title", request_fund.get(position).getImprovment_listfeedbackTitle());
+        Log.e("descripation", request_fund.get(position).getImprovment_listfeedDescription());
+
+        // Convert the stored "yyyy-MM-dd" date into the display format
+        String date_f = request_fund.get(position).getImprovment_listcreatedOn();
+        String OLD_FORMAT = "EEE,MMMM dd , yyyy";
+        String NEW_FORMAT = "yyyy-MM-dd";
+        // Both formatters use the default locale, so day and month names follow the device
+        // language.
+        SimpleDateFormat sdf1 = new SimpleDateFormat(OLD_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(NEW_FORMAT);
+
+
+        // On a parse failure the text is not set and a recycled row keeps the previous row's date.
+        try {
+            holder.date_valeu.setText(sdf1.format(sdf.parse(date_f)) + " : ");
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        holder.feedback_title.setText(request_fund.get(position).getImprovment_listfeedbackTitle());
+        holder.feedback_descripation.setText(request_fund.get(position).getImprovment_listfeedDescription());
+        holder.geiven_by.setText("given by " + request_fund.get(position).getImprovment_listfeedbackBy());
+    }
+
+    @Override
+    public int getItemCount() {
+        return request_fund.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView date_valeu, feedback_title, feedback_descripation, geiven_by;
+        /**
+         * Declared but never bound, so it stays null.
+         */
+        private CircleImageView student_image_list;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            date_valeu = (TextView) itemView.findViewById(R.id.date_valeu);
+
+            feedback_title = (TextView) itemView.findViewById(R.id.feedback_title);
+            feedback_descripation = (TextView) itemView.findViewById(R.id.feedback_descripation);
+            geiven_by = (TextView) itemView.findViewById(R.id.geiven_by);
+
+        }
+    }
+}
