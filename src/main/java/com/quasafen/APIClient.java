@@ -1,0 +1,20 @@
+package com.quasafen;
+
+import com.quasafen.APP_URL.Appurl;
+
+import retrofit2.Retrofit;
+
+/**
+ * Retrofit client on Appurl.BASEURL; Login creates its APIInterface from it.
+ */
+class APIClient {
+
+    private static Retrofit retrofit = null;
+
+    static Retrofit getClient() {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Appurl.BASEURL)
+                .build();
+        return retrofit;
+    }
+}

@@ -1,0 +1,27 @@
+package com.quasafen.Untily;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Asks the ConnectivityManager whether the active network is connected.
+ */
+public class NetworkCheck {
+    private Context _context;
+
+    public NetworkCheck(Context context) {
+        this._context = context;
+    }
+
+    public boolean isConnectingToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            if (info != null && info.isConnected()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
