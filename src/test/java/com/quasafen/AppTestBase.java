@@ -1,0 +1,108 @@
+package com.quasafen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in and offers the steps a user takes: sign in,
+ * tap, type, and wait for the app's background requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background tasks work. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for the screen that the activity starts and brings it up. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the role on login_type and signs in through Login; returns the Welcome_page. */
+    protected static Welcome_page signIn(String type, String email, String password) throws Exception {
+        login_type role = Robolectric.buildActivity(login_type.class).setup().get();
+        tap(role, type.equals("Teacher") ? R.id.teacher_layout : R.id.Student_layout);
+        Login login = next(role, Login.class);
+        type(login, R.id.email_editext, email);
+        type(login, R.id.edite_password, password);
+        tap(login, R.id.login_button);
+        return next(login, Welcome_page.class);
+    }
+
+    protected static void signInTeacher() throws Exception {
+        signIn("Teacher", "teacher@school.example", "teacher1");
+    }
+
+    protected static void signInStudent() throws Exception {
+        signIn("Student", "student@school.example", "student1");
+    }
+
+    /** True when some TextView under the view shows exactly this text. */
+    protected static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected static <T> T notNull(T t) {
+        assertNotNull(t);
+        return t;
+    }
+}
