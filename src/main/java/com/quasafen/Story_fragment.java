@@ -2,6 +2,7 @@ package com.quasafen;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -130,15 +131,14 @@ public class Story_fragment extends Fragment {
                     JSONObject user=jObj.getJSONObject("userdata");
                     new SessionManager(getActivity()).setLogin(true);
                     new SessionManager(getActivity()).setUserInfo(user.getString("UserID"), user.getString("UserFirstName") + " " + user.getString("UserLastName"), user.getString("UserEmail"),user.getString("UserImage"));
-                    // Writes through the preferences held by Chat_activty, so that activity's
-                    // static field must already be set when this runs.
-                    SharedPreferences.Editor edit=Chat_activty.preferences.edit();
+                    SharedPreferences preferences=getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit=preferences.edit();
                     edit.putString("Assigned_class",user.getString("AssignedClasses"));
-                    // LoginType decides which id key is stored; any value other than "Teacher" is
+                    // "Type" decides which id key is stored; any value other than "Teacher" is
                     // treated as a student, and the matching field must be in userdata or
                     // getString throws and the whole update is skipped after the session info was
                     // already saved.
-                    if(Chat_activty.LoginType.equals("Teacher")){
+                    if(preferences.getString("Type","").equals("Teacher")){
                         edit.putString("TeacherId",user.getString("TeacherId"));
                     }
                     else{

@@ -416,9 +416,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
                     new SessionManager(Teacher_give_feedbak.this).setUserInfo(jsonObject.getString("UserID"), jsonObject.getString("UserFirstName") +" "+jsonObject.getString("UserLastName"), jsonObject.getString("UserEmail"), jsonObject.getString("UserImage"));
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putString("Assigned_class",jsonObject.getString("AssignedClasses"));
-                    // The role is read from Chat_activty.LoginType, not from the "Type"
-                    // preference, so both have to agree.
-                    if (Chat_activty.LoginType.equals("Teacher")) {
+                    if (preferences.getString("Type","").equals("Teacher")) {
                         edit.putString("TeacherId", jsonObject.getString("TeacherId"));}
                     else {
                         edit.putString("StudentId",jsonObject.getString("StudentId"));

@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("class_id", ClassId);
-            editor.putString("StudentId", StudentId);
+            editor.putString("Student_id", StudentId);
             editor.commit();
             intent = new Intent(this, Student_feedback.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
