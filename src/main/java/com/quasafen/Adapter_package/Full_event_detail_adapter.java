@@ -166,10 +166,11 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
     }
 
     /**
-     * Downloads an image story (the URL given as the first argument) to downloadedfile.jpg on
-     * external storage, moving the static pDialog with the percentage and dismissing it at the end.
+     * Downloads an image story (the URL given as the first argument) to file_name on external
+     * storage, moving the static pDialog with the percentage and dismissing it at the end.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        String file_name = "/downloadedfile.jpg";
 
         @Override
         protected String doInBackground(String... f_url) {
@@ -185,7 +186,7 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/downloadedfile.jpg");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + file_name);
 
                 byte data[] = new byte[1024];
 
@@ -223,54 +224,9 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
     /**
      * Same as DownloadFileFromURL for a video story, written to downloadedfile.mp4.
      */
-    class DownloadFileFromURL1 extends AsyncTask<String, String, String> {
-
-        @Override
-        protected String doInBackground(String... f_url) {
-            int count;
-            try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                // getting file length
-                int lenghtOfFile = conection.getContentLength();
-
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/downloadedfile.mp4");
-
-                byte data[] = new byte[1024];
-
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
-            } catch (Exception e) {
-                Log.e("Error: ", "" + e.getMessage());
-            }
-            return null;
-        }
-
-        protected void onProgressUpdate(String... progress) {
-            // setting progress percentage
-            pDialog.setProgress(Integer.parseInt(progress[0]));
-        }
-
-        @Override
-        protected void onPostExecute(String file_url) {
-            // dismiss the dialog after the file was downloaded
-            pDialog.dismiss();
+    class DownloadFileFromURL1 extends DownloadFileFromURL {
+        DownloadFileFromURL1() {
+            file_name = "/downloadedfile.mp4";
         }
     }
 
