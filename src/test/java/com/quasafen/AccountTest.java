@@ -95,15 +95,4 @@ public class AccountTest extends AppTestBase {
         assertFalse(r.isFinishing());
         assertEquals("teacher1", backend.store.users.get(0).getString("Password"));
     }
-
-    private static void refuses(Activity a, int button, String message) throws Exception {
-        tap(a, button);
-        waitFor(() -> shows(a.getWindow().getDecorView(), message));
-    }
-
-    private static AlertDialog dialogSays(String message) throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 }

@@ -1,10 +1,12 @@
 package com.quasafen;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -82,6 +85,14 @@ public abstract class AppTestBase {
         return next(login, Welcome_page.class);
     }
 
+    /** Signs in the seed teacher or student and goes on from the Welcome_page to MainActivity. */
+    protected static MainActivity home(String type) throws Exception {
+        Welcome_page welcome = type.equals("Teacher") ? signIn(type, "teacher@school.example", "teacher1")
+                : signIn(type, "student@school.example", "student1");
+        tap(welcome, R.id.continu_main);
+        return next(welcome, MainActivity.class);
+    }
+
     protected static void signInTeacher() throws Exception {
         signIn("Teacher", "teacher@school.example", "teacher1");
     }
@@ -99,6 +110,27 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Taps the button and waits for the red Snackbar with this text. */
+    protected static void refuses(Activity a, int button, String message) throws Exception {
+        tap(a, button);
+        waitFor(() -> shows(a.getWindow().getDecorView(), message));
+    }
+
+    /** Waits for the alert dialog with this message. */
+    protected static AlertDialog dialogSays(String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The list's row at this position, the list laid out tall enough for all its rows. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static <T> T notNull(T t) {

@@ -15,20 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J7 the signed-in home per role and its menu; J26 the feedback details screen. */
 public class HomeTest extends AppTestBase {
 
-    /** Continue on the Welcome_page, as the user goes on after signing in. */
-    static MainActivity home(String type, String email, String password) throws Exception {
-        Welcome_page welcome = signIn(type, email, password);
-        tap(welcome, R.id.continu_main);
-        return next(welcome, MainActivity.class);
-    }
-
     private static Class<?> shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass();
     }
 
     @Test
     public void teacherHomeHostsClassTabsAndMenuOpensScreens() throws Exception {
-        MainActivity main = home("Teacher", "teacher@school.example", "teacher1");
+        MainActivity main = home("Teacher");
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
         assertEquals(4, bar.getMenu().size());
         assertEquals(FirstFragment.class, shown(main));
@@ -48,7 +41,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void studentHomeStartsWithHomeTab() throws Exception {
-        MainActivity main = home("Student", "student@school.example", "student1");
+        MainActivity main = home("Student");
         assertEquals(5, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().size());
         assertEquals(Student_fragment.class, shown(main));
         tap(main, R.id.bottom_class);

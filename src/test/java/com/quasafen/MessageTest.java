@@ -131,10 +131,7 @@ public class MessageTest extends AppTestBase {
     }
 
     private static MainActivity messages(String type) throws Exception {
-        Welcome_page welcome = type.equals("Teacher") ? signIn(type, "teacher@school.example", "teacher1")
-                : signIn(type, "student@school.example", "student1");
-        tap(welcome, R.id.continu_main);
-        MainActivity main = next(welcome, MainActivity.class);
+        MainActivity main = home(type);
         tap(main, R.id.bottom_class);
         waitFor(() -> !prefs().getString("List", "").isEmpty());
         tap(main, R.id.bottom_message);

@@ -69,13 +69,6 @@ public class NotificationTest extends AppTestBase {
         assertEquals(5, recent.story_list.getAdapter().getItemCount());
     }
 
-    private static MainActivity home(String type) throws Exception {
-        Welcome_page welcome = type.equals("Teacher") ? signIn(type, "teacher@school.example", "teacher1")
-                : signIn(type, "student@school.example", "student1");
-        tap(welcome, R.id.continu_main);
-        return next(welcome, MainActivity.class);
-    }
-
     private static Notification_fragment notifications(MainActivity main) throws Exception {
         tap(main, R.id.bottom_notification);
         Notification_fragment f = (Notification_fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -86,11 +79,6 @@ public class NotificationTest extends AppTestBase {
     private static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        layout(rv, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void scrollDown(RecyclerView rv) {

@@ -174,15 +174,4 @@ public class SignInTest extends AppTestBase {
         for (JSONObject u : backend.store.users) if (u.getString("UserID").equals(id)) return u;
         return null;
     }
-
-    private static void refuses(Activity a, int button, String message) throws Exception {
-        tap(a, button);
-        waitFor(() -> shows(a.getWindow().getDecorView(), message));
-    }
-
-    private static AlertDialog dialogSays(String message) throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 }

@@ -41,7 +41,7 @@ public class StoryTest extends AppTestBase {
 
     @Test
     public void storyTabShowsEventGridAndRefreshesStoredAccount() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home("Teacher");
         prefs().edit().remove("Assigned_class").remove("TeacherId").commit();
         RecyclerView grid = stories(main).story_recylcer_view;
         assertEquals(4, count(grid));
@@ -53,7 +53,7 @@ public class StoryTest extends AppTestBase {
 
     @Test
     public void removedUserIsSignedOutByAccountCheck() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home("Teacher");
         backend.store.removeUser("1001");
         tap(main, R.id.bottom_story);
         waitFor(() -> accountDialog() != null);
@@ -125,12 +125,6 @@ public class StoryTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    private static MainActivity home() throws Exception {
-        Welcome_page welcome = signIn("Teacher", "teacher@school.example", "teacher1");
-        tap(welcome, R.id.continu_main);
-        return next(welcome, MainActivity.class);
-    }
-
     private static Story_fragment stories(MainActivity main) throws Exception {
         tap(main, R.id.bottom_story);
         Story_fragment f = (Story_fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -140,7 +134,7 @@ public class StoryTest extends AppTestBase {
 
     /** Taps Sports Day in the story tab and brings up its Full_story_detail, stories loaded. */
     private static ActivityController<Full_story_detail> sportsDay() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home("Teacher");
         row(stories(main).story_recylcer_view, 3).performClick();
         assertEquals("21", prefs().getString("EVENT_ID", ""));
         ActivityController<Full_story_detail> c = Robolectric.buildActivity(Full_story_detail.class,
@@ -159,12 +153,5 @@ public class StoryTest extends AppTestBase {
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

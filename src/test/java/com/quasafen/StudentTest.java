@@ -18,7 +18,7 @@ public class StudentTest extends AppTestBase {
 
     @Test
     public void studentHomeWelcomesAndOpensSettingsAndReport() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home("Student");
         assertTrue(shows(main.findViewById(R.id.student_name), "Welcome Mia Davis"));
         assertTrue(shows(main.findViewById(R.id.student_class_name), "Sunflower Class"));
         tap(main, R.id.edit_profile);
@@ -55,24 +55,11 @@ public class StudentTest extends AppTestBase {
         assertTrue(shows(row(detail.skill_nagtive_deatail, 0), "Followed every step of the song game."));
     }
 
-    private static MainActivity home() throws Exception {
-        Welcome_page welcome = signIn("Student", "student@school.example", "student1");
-        tap(welcome, R.id.continu_main);
-        return next(welcome, MainActivity.class);
-    }
-
     private static Sutent_activty report() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home("Student");
         tap(main, R.id.student_report);
         Sutent_activty report = next(main, Sutent_activty.class);
         waitFor(() -> report.postive_recylce.getAdapter() != null);
         return report;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -63,13 +63,13 @@ public class TeacherFeedbackTest extends AppTestBase {
 
     /** The teacher's class grid, then a tap on Mia (first in the grid): her Student_feedback. */
     private static ActivityController<Student_feedback> feedbackOfMia() throws Exception {
-        MainActivity main = HomeTest.home("Teacher", "teacher@school.example", "teacher1");
+        MainActivity main = home("Teacher");
         return open(main, list(main, R.id.recycler_view, null), MIA, Student_feedback.class);
     }
 
     @Test
     public void classGridShowsFirstClassAndCachesContacts() throws Exception {
-        MainActivity main = HomeTest.home("Teacher", "teacher@school.example", "teacher1");
+        MainActivity main = home("Teacher");
         RecyclerView grid = list(main, R.id.recycler_view, null);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertTrue(shows(grid, "Mia Davis"));
@@ -80,7 +80,7 @@ public class TeacherFeedbackTest extends AppTestBase {
 
     @Test
     public void studentClassTabCachesContactsByStudentId() throws Exception {
-        MainActivity main = HomeTest.home("Student", "student@school.example", "student1");
+        MainActivity main = home("Student");
         tap(main, R.id.bottom_class);
         waitFor(() -> !prefs().getString("List", "").isEmpty());
         String list = prefs().getString("List", "");
