@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,6 +114,24 @@ public class StoryTest extends AppTestBase {
         assertEquals(2, added);
         detail.pause().resume();
         waitFor(() -> count(detail.get().Reycleevent_story) == 4);
+    }
+
+    @Test
+    public void teacherAddsCameraPhotoAsOneStory() throws Exception {
+        ActivityController<Full_story_detail> detail = sportsDay();
+        tap(detail.get(), R.id.upload_story);
+        Add_event add = next(detail.get(), Add_event.class);
+        tap(add, R.id.pick_img_vid);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_record_from_camera).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        type(add, R.id.comment_value, "Finish line");
+        tap(add, R.id.login_toolbar_text);
+        dialogSays("Your story has been added");
+        JSONObject story = backend.store.stories.get(backend.store.stories.size() - 1);
+        assertEquals("Finish line", story.getString("StoryDescription"));
+        assertEquals("Image", story.getString("UploadType"));
     }
 
     @Test
