@@ -9,12 +9,9 @@ import retrofit2.Retrofit;
  */
 class APIClient {
 
-    private static Retrofit retrofit = null;
-
     static Retrofit getClient() {
-        retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(Appurl.BASEURL)
                 .build();
-        return retrofit;
     }
 }
