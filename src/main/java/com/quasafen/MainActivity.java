@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
         LoginType = preferences.getString("Type", "");
 
         bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        // A teacher has no home tab; any other Type gets the student menu, which starts with
-        // Student_fragment.
+        // A teacher has no home tab; any other Type gets the student menu. Both start with the
+        // Class tab, whose FirstFragment loads the contact list ("List") that Messages reads.
         if (LoginType.equals("Teacher")) {
             bottom_navigation.inflateMenu(R.menu.bottom_menu_teacher);
         } else {
@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         // The dashboard's search item carries the SearchView that search_activity uses; here the
         // item only opens that screen, so its view must not expand in this toolbar.
         menu.findItem(R.id.action_search).setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

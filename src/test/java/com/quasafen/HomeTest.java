@@ -40,11 +40,9 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void studentHomeStartsWithHomeTab() throws Exception {
+    public void studentHomeStartsWithClassTab() throws Exception {
         MainActivity main = home("Student");
         assertEquals(5, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().size());
-        assertEquals(Student_fragment.class, shown(main));
-        tap(main, R.id.bottom_class);
         assertEquals(FirstFragment.class, shown(main));
     }
 

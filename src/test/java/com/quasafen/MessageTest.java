@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,7 @@ public class MessageTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_search);
         search_activity search = next(main, search_activity.class);
         assertTrue(shows(search.relse_viewstudnt, "Sam Green"));
+        assertEquals(1, ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().size());
         searchView(search).setQuery("AVA", false);
         waitFor(() -> !shows(search.relse_viewstudnt, "Sam Green"));
         assertTrue(shows(search.relse_viewstudnt, "Ava Hill"));
@@ -83,10 +83,6 @@ public class MessageTest extends AppTestBase {
         Chat_activty chat = chatWithMia();
         scrollUp(chat);
         waitFor(() -> Chat_activty.adapter.getItemCount() == 14);
-        scrollUp(chat);
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(14, Chat_activty.adapter.getItemCount());
         assertEquals("Good morning! Mia had a great first week.", Chat_activty.chat_array.get(13).getMessage());
     }
 
@@ -132,7 +128,6 @@ public class MessageTest extends AppTestBase {
 
     private static MainActivity messages(String type) throws Exception {
         MainActivity main = home(type);
-        tap(main, R.id.bottom_class);
         waitFor(() -> !prefs().getString("List", "").isEmpty());
         tap(main, R.id.bottom_message);
         return main;

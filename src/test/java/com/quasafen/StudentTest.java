@@ -19,6 +19,7 @@ public class StudentTest extends AppTestBase {
     @Test
     public void studentHomeWelcomesAndOpensSettingsAndReport() throws Exception {
         MainActivity main = home("Student");
+        tap(main, R.id.bottom_home);
         assertTrue(shows(main.findViewById(R.id.student_name), "Welcome Mia Davis"));
         assertTrue(shows(main.findViewById(R.id.student_class_name), "Sunflower Class"));
         tap(main, R.id.edit_profile);
@@ -57,6 +58,7 @@ public class StudentTest extends AppTestBase {
 
     private static Sutent_activty report() throws Exception {
         MainActivity main = home("Student");
+        tap(main, R.id.bottom_home);
         tap(main, R.id.student_report);
         Sutent_activty report = next(main, Sutent_activty.class);
         waitFor(() -> report.postive_recylce.getAdapter() != null);
