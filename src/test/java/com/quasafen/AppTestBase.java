@@ -125,6 +125,12 @@ public abstract class AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Presses the dialog's OK and lets what it does run. */
+    protected static void pressOk(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The list's row at this position, the list laid out tall enough for all its rows. */
     protected static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

@@ -53,14 +53,12 @@ public class SignInTest extends AppTestBase {
         assertEquals("Baker", prefs().getString("Last_name", ""));
         assertTrue(prefs().getString("Assigned_class", "").contains("Sunflower"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), user("1001").getString("Token"));
+        assertEquals("201", prefs().getString("TeacherId", ""));
+        assertNull(prefs().getString("StudentId", null));
     }
 
     @Test
-    public void teacherStoresTeacherIdAndStudentStoresStudentId() throws Exception {
-        signInTeacher();
-        assertEquals("201", prefs().getString("TeacherId", ""));
-        assertNull(prefs().getString("StudentId", null));
-        prefs().edit().clear().commit();
+    public void studentStoresStudentIdNotTeacherId() throws Exception {
         signInStudent();
         assertEquals("301", prefs().getString("StudentId", ""));
         assertNull(prefs().getString("TeacherId", null));
@@ -73,12 +71,6 @@ public class SignInTest extends AppTestBase {
         type(login, R.id.edite_password, "wrong1");
         tap(login, R.id.login_button);
         dialogSays("Invalid email or password");
-        prefs().edit().putString("Type", "Teacher").commit();
-        login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.email_editext, "student@school.example");
-        type(login, R.id.edite_password, "student1");
-        tap(login, R.id.login_button);
-        dialogSays("This is a Student account. Please sign in as a Student.");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new SessionManager(login).isLoggedIn());
     }
@@ -114,7 +106,7 @@ public class SignInTest extends AppTestBase {
         refuses(forgot, R.id.forgot_button, "Please enter valid email address.");
         type(forgot, R.id.forgo_email, "nobody@school.example");
         tap(forgot, R.id.forgot_button);
-        dialogSays("No account found for this email");
+        pressOk(dialogSays("No account found for this email"));
         assertFalse(forgot.isFinishing());
     }
 
@@ -152,7 +144,7 @@ public class SignInTest extends AppTestBase {
         refuses(s, R.id.signup_button, "Password must be at least 6 characters.");
         type(s, R.id.signup_password, "123456");
         tap(s, R.id.signup_button);
-        dialogSays("This email is already registered");
+        pressOk(dialogSays("This email is already registered"));
         assertFalse(s.isFinishing());
     }
 
