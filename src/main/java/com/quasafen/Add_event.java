@@ -156,11 +156,12 @@ public class Add_event extends AppCompatActivity {
                         sbView.setBackgroundColor(Color.RED);
                         snackbar.show();
                     } else {
-                        // gallery becomes "gallery" only after an album pick (request 2000). From
-                        // then on Post uses the per-image chain starting at index 0; otherwise it
-                        // sends a single request.
+                        // gallery is "gallery" after an album pick (request 2000) until a photo or
+                        // video replaces it. Post then runs the per-image chain from index count,
+                        // which a new pick sets to 0 and a failed upload leaves at that image;
+                        // otherwise it sends a single request.
                         if(gallery.equalsIgnoreCase("gallery")){
-                            new add_event_gall().execute(images.get(0).path);
+                            new add_event_gall().execute(images.get(count).path);
                         }else{
                             new add_event().execute();
                         }
@@ -187,19 +188,20 @@ public class Add_event extends AppCompatActivity {
             image_show.setAdapter(adapter);
             upload_type="Image";
             gallery="gallery";
+            count=0;
             image_shoe_rv.setVisibility(View.GONE);
         }
         // 0 is a camera photo and 200 a video capture, both started from selectVideo.
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK) {
+                    // If reading the photo throws, the earlier choice stays as it was.
                     try{
                         onCaptureImageResult(imageReturnedIntent);
+                        image_shoe_rv.setVisibility(View.VISIBLE);
+                        upload_type="Image";
+                        gallery="camra";
                     }catch (Exception e){}
-                    // Even if reading the photo throws, the preview row is shown and the type is
-                    // set to Image. The upload then adds no StoryImage part while bm is null.
-                    image_shoe_rv.setVisibility(View.VISIBLE);
-                    upload_type="Image";
                 }
                 break;
             case 1:
@@ -222,7 +224,9 @@ public class Add_event extends AppCompatActivity {
             case 200:
                 if (resultCode == RESULT_OK) {
                     upload_type="Video";
-                    Uri vidUriLocalInternal = Uri.parse(String.valueOf(imageReturnedIntent.getData()));
+                    gallery="camra";
+                    // A recorder that returns no intent or no data has written to fileUri.
+                    Uri vidUriLocalInternal = imageReturnedIntent != null && imageReturnedIntent.getData() != null ? imageReturnedIntent.getData() : fileUri;
                     // mUri must be a plain file path, because both uploads wrap it in new
                     // File(mUri).
                     mUri = getRealPathFromURI(this, vidUriLocalInternal, "VIDEO");
@@ -231,7 +235,7 @@ public class Add_event extends AppCompatActivity {
                     bm=ThumbnailUtils.createVideoThumbnail(mUri, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     show_image.setImageBitmap(bm);
                     image_shoe_rv.setVisibility(View.VISIBLE);
-                    Toast.makeText(this, "Video saved to:" + imageReturnedIntent.getData(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Video saved to:" + vidUriLocalInternal, Toast.LENGTH_LONG).show();
                 } else if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "User cancelled the video capture.", Toast.LENGTH_LONG).show();
                 } else {
@@ -555,7 +559,8 @@ public class Add_event extends AppCompatActivity {
                     try {
                         InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         BitmapFactory.decodeStream(imageStream);
-                    } catch (FileNotFoundException e1) {
+                        imageStream.close();
+                    } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                 }
@@ -617,8 +622,8 @@ public class Add_event extends AppCompatActivity {
             dialog.dismiss();
 
             try {
-                // data holds the same value as s. If it is null, the parse throws and the error is
-                // only logged; the dialog was already closed above.
+                // data holds the same value as s. If it is null, the parse throws and a toast says
+                // the upload failed; the dialog was already closed above.
                 final JSONObject jObj = new JSONObject(data);
                 // "t", in any case, means success. Otherwise the server's message is shown and the
                 // screen stays open.
@@ -649,6 +654,7 @@ public class Add_event extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(Add_event.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -700,7 +706,10 @@ public class Add_event extends AppCompatActivity {
                     // bm is replaced by this image. decodeStream returns null for data it cannot
                     // decode, and then no StoryImage part is added.
                     bm = BitmapFactory.decodeStream(imageStream);
-                } catch (FileNotFoundException e1) {
+                    imageStream.close();
+                } catch (IOException e1) {
+                    // A file that can't be read sends no image rather than the previous one.
+                    bm = null;
                     e1.printStackTrace();
                 }
                 if (bm != null) {
@@ -803,6 +812,7 @@ public class Add_event extends AppCompatActivity {
                 // dialog has to be closed here too.
                 dialog.dismiss();
                 Log.e("Exception", "" + e);
+                Toast.makeText(Add_event.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -828,9 +838,11 @@ public class Add_event extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
-        // A denial asks again at once, so the prompt repeats until access is granted. An empty
-        // result array, as from an interrupted request, does nothing.
-        if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
+        // A denial asks again at once while the system still shows the prompt; once the user has
+        // chosen not to be asked again, it stops. An empty result array, as from an interrupted
+        // request, does nothing.
+        if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
             isStoragePermissionGranted();
         }
     }

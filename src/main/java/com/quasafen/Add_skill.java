@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Modal.Story_modal;
@@ -208,7 +209,11 @@ public class Add_skill extends AppCompatActivity {
                     fedbackoption.add(sd.getString("FeedbackTitle"));
                     fedbackid.add(sd.getString("FeedbackId"));
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // A failed request leaves data null: like an empty list, it shows the empty-state
+                // view instead of the form.
+                no_notifcation.setVisibility(View.VISIBLE);
+                full_layout.setVisibility(View.GONE);
                 e.printStackTrace();
             }
 
@@ -372,6 +377,7 @@ public class Add_skill extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(Add_skill.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

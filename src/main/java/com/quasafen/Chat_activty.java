@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.chat_adapter;
@@ -219,9 +220,8 @@ public class Chat_activty extends AppCompatActivity {
                     // sent.
                     if(!chat_mssage.equals(""))
                     {
-                        // Cleared before the request starts, so the text leaves the box even if
-                        // sending fails; the message appears only through the reload that follows
-                        // a "t" response.
+                        // Cleared before the request starts and put back if sending fails; the
+                        // message appears only through the reload that follows a "t" response.
                         message__ed.setText("");
                         new send_message().execute();
                     }
@@ -471,8 +471,9 @@ public class Chat_activty extends AppCompatActivity {
                 // key updates it, even one that is not "t".
                 Next_Page = jObj.getString("Next_Page");
                 if (status.equalsIgnoreCase("t")) {
-                    // Only a "t" response resets loading here; otherwise it stays false and
-                    // scrolling starts no further page requests.
+                    // A "t" response resets loading here, and so does a failed request below;
+                    // any other response leaves it false, so scrolling starts no further page
+                    // requests.
                     loading = true;
                     final JSONArray chat_list = jObj.getJSONArray("List");
                     // Each entry is appended with a full refresh after it; sender type is decided
@@ -496,6 +497,7 @@ public class Chat_activty extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                loading = true;
 
             }
 
@@ -574,10 +576,14 @@ public class Chat_activty extends AppCompatActivity {
                 if (status.equalsIgnoreCase("t")) {
                     new get_message().execute();
 
+                } else {
+                    message__ed.setText(chat_mssage);
                 }
 
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                message__ed.setText(chat_mssage);
+                Toast.makeText(Chat_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 
             }
 

@@ -24,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.descripation_feedback;
@@ -166,7 +167,7 @@ public class Feedvack_detail extends AppCompatActivity {
             try{
                 // Parses the field data, which is the same string passed in as file_url. If data
                 // is null or not JSON, an exception is thrown and the catch below logs it, so no
-                // items are added and no dialog appears.
+                // items are added and a toast says the request failed.
                 JSONObject jObj = new JSONObject(data);
                 String response = jObj.getString("response");
                 // A response of "t" in any letter case means success, and the entries are under
@@ -209,6 +210,7 @@ public class Feedvack_detail extends AppCompatActivity {
                 }
             }catch (Exception e){
                 Log.e("Exception", "" + e);
+                Toast.makeText(Feedvack_detail.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             // Runs after the try/catch on every path, so the RecyclerView always gets an adapter,

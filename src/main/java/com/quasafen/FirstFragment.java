@@ -243,6 +243,9 @@ public class FirstFragment extends Fragment {
                 // make the grid visible and add three Assign_class items.
                 if(response.equalsIgnoreCase("t")) {
                     JSONArray userdata = jObj.getJSONArray("userdata");
+                    // Emptied first, so another run in the same fragment instance does not append
+                    // after the entries from earlier runs.
+                    class_arraylist.clear();
                     if(userdata.length()==0){
                         no_student.setVisibility(View.VISIBLE);
                         recycler_view.setVisibility(View.GONE);
@@ -256,8 +259,6 @@ public class FirstFragment extends Fragment {
                         assign_class.setStudentName(class_list.getString("StudentName"));
                         assign_class.setUserImage(class_list.getString("UserImage"));
                         assign_class.setUserId(class_list.getString("UserId"));
-                        // class_arraylist is never cleared here, so another run in the same
-                        // fragment instance appends after the entries from earlier runs.
                         class_arraylist.add(assign_class);
 
                     }

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.APP_URL.Utility;
@@ -176,11 +177,11 @@ public class Forgot_password extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // Hidden before parsing so the spinner goes away whatever the reply holds.
-            dialog.hide();
+            dialog.dismiss();
             System.out.println("responseee" + s);
             try {
                 // Parses the field rather than the argument, though both hold the same string. A
-                // null or non-JSON body makes this throw; the catch logs it and no dialog appears.
+                // null or non-JSON body makes this throw; the catch logs it and shows a toast.
                 JSONObject jObj = new JSONObject(data);
                 // Flag "t" means the server accepted the address: its message is shown and OK
                 // closes this screen. Any other value shows the server's message but keeps the
@@ -206,6 +207,7 @@ public class Forgot_password extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(Forgot_password.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

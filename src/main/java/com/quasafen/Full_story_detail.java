@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.Full_event_detail_adapter;
@@ -193,8 +194,8 @@ public class Full_story_detail extends AppCompatActivity {
             try {
                 JSONObject jObj = new JSONObject(data);
                 String status = jObj.getString("response");
-                // The loading bar is hidden only after the body parses and has a response field,
-                // so a failed request leaves it visible.
+                // The loading bar is hidden here once the body parses and has a response field,
+                // and by the catch when the request failed.
                 progress_loading.setVisibility(View.GONE);
                 if (status.equalsIgnoreCase("t")) {
                     JSONArray user = jObj.getJSONArray("userdata");
@@ -226,6 +227,8 @@ public class Full_story_detail extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                progress_loading.setVisibility(View.GONE);
+                Toast.makeText(Full_story_detail.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // Built after the try so an adapter is attached on success and failure alike; after a
             // failure it shows whatever Story_array already holds.
@@ -310,12 +313,11 @@ public class Full_story_detail extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     // Percentage so far: with a content length of 20480 bytes and 5120 read,
                     // 5120*100/20480 = 25. The long product keeps large files from overflowing
-                    // int. The formula needs a positive reported length; a zero length throws, and
-                    // the catch ends the download.
+                    // int. A server that reports no length (-1) or 0 gets no percentage.
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -327,7 +329,7 @@ public class Full_story_detail extends AppCompatActivity {
             } catch (Exception e) {
                 // Any failure in opening, reading or writing ends the loop here, and the task
                 // returns null.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
             return null;
         }

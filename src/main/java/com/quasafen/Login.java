@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.APP_URL.Utility;
@@ -65,8 +66,8 @@ public class Login extends AppCompatActivity {
         // empty UserType.
         LoginType = preferences.getString("Type", "");
         intilizd(); TextView2.setText("Login As A " + LoginType); dialog = new ProgressDialog(this);
-        // The token may still be null here if it has not been issued yet; it is read once and sent
-        // as-is in the login request.
+        // The token may still be null here if it has not been issued yet; it is read once, and the
+        // login request sends null as empty.
         dialog.setMessage("Loading.."); dialog.setCancelable(false); fcm = FirebaseInstanceId.getInstance().getToken();
         // Case-insensitive here, but the success handler uses a case-sensitive equals, so
         // "teacher" shows the teacher image yet stores a StudentId.
@@ -202,9 +203,8 @@ public class Login extends AppCompatActivity {
                 reqEntity.addPart("UserEmail", new StringBody(emailstr));
                 reqEntity.addPart("UserPassword", new StringBody(password));
                 reqEntity.addPart("UserType", new StringBody(LoginType));
-                // If the token is null, building this part throws, and the remaining parts are
-                // still attempted.
-                reqEntity.addPart("Token", new StringBody(fcm));
+                // A token not issued yet is sent empty.
+                reqEntity.addPart("Token", new StringBody(fcm != null ? fcm : ""));
                 reqEntity.addPart("TokenType", new StringBody("Android"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
@@ -234,11 +234,11 @@ public class Login extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            dialog.hide();
+            dialog.dismiss();
             System.out.println("responseee" + s);
             try {
-                // Parses the field, not s; a null data throws here and ends in the log-only catch,
-                // so the user gets no message.
+                // Parses the field, not s; a null data throws here and ends in the catch, which
+                // shows a toast.
                 JSONObject jObj = new JSONObject(data);
 
                 // The reply's "response" must be "t" (any case) for success; anything else shows
@@ -282,6 +282,7 @@ public class Login extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.e("Exception",""+e);
+                Toast.makeText(Login.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -64,7 +64,8 @@ public class Message_fragment extends Fragment {
         // Marks this fragment as the last active screen, replacing the "Login" value set by Login.
         SharedPreferences.Editor edit = preferences.edit(); edit.putString("Activity", "Fragment"); edit.commit();
         // A missing or malformed "List" leaves class_listt empty, so no adapter is attached and no
-        // tabs appear.
+        // tabs appear. The list is a field, so it is emptied before a recreated view fills it.
+        class_listt.clear();
         try {
             JSONObject jsonRootObject = new JSONObject(List);
             JSONArray assignist = jsonRootObject.getJSONArray("AssignedClasses");

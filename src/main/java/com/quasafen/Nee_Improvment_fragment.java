@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.Improvemntskill_adapter;
@@ -80,8 +81,9 @@ public class Nee_Improvment_fragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),4);
         improvmentskill_recylcerview.setLayoutManager(gridLayoutManager);
         improvmentskill_recylcerview.setHasFixedSize(true);
-        // The fetch runs every time the view is created. onResume may start a second fetch when
-        // Postive_fragment.need_impor is false.
+        // The fetch runs every time the view is created, and takes the place of a pending reload
+        // signal, so onResume does not start a second one.
+        Postive_fragment.need_impor=true;
         new neee_improvement().execute();
 
     return v;
@@ -205,6 +207,8 @@ public class Nee_Improvment_fragment extends Fragment {
             // The dialog is dismissed before parsing, so it closes even when the reply cannot be
             // read.
             dialog.dismiss();
+            // A fragment that left its screen while the request ran has nothing to show it in.
+            if (getActivity() == null) return;
             try {
                 String response;
                 // The field data is parsed rather than the argument s; both hold the same value
@@ -285,6 +289,7 @@ public class Nee_Improvment_fragment extends Fragment {
             }
             catch(Exception e){
                 Log.e("Exception",""+e);
+                Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // New adapters are created on every fetch instead of notifying the old ones. The lists
             // were cleared beforehand, so no stale items remain.

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.Notification_adatper;
@@ -195,7 +196,7 @@ public class Notification_fragment extends Fragment {
                 httppost.setEntity(reqEntity);
                 response = httpclient.execute(httppost);
                 // A status other than 200, or any exception, leaves data null. onPostExecute then
-                // fails to parse it and only logs the error.
+                // fails to parse it, logs the error and shows a toast.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     Log.e("data", " 0response");
                     HttpEntity entity = response.getEntity();
@@ -257,6 +258,8 @@ public class Notification_fragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                loading = true;
+                Toast.makeText(no_notifcation.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // Later pages only notify the existing adapter over the same list. The first page
             // builds the adapter, so the list and adapter must stay the same instance across

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.descripation_feedback;
@@ -77,7 +78,8 @@ public class Postive_fragment extends Fragment {
         Feedback_type=preferences.getString("Feedback_type","");
        // The request starts before the layout managers are set, but its result is only delivered
        // on the main thread after this method returns, so the adapters always find the managers in
-       // place.
+       // place. It takes the place of a pending reload signal, so onResume does not start another.
+       Teacher_give_feedbak.resume=true;
        new getfeedback().execute();
         LinearLayoutManager llm1 = new LinearLayoutManager(getActivity().getApplicationContext());
         feed_back_student.setLayoutManager(llm1);
@@ -161,6 +163,8 @@ public class Postive_fragment extends Fragment {
             super.onPostExecute(s);
             System.out.println("Feedback"+s);
             dialog.dismiss();
+            // A fragment that left its screen while the request ran has nothing to show it in.
+            if (getActivity() == null) return;
             try {
                 // A null body makes this constructor throw, so the catch below skips all parsing
                 // and only the adapters are set.
@@ -228,10 +232,10 @@ public class Postive_fragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("Exception", e + "");
+                Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // Runs even after a parse exception, so whatever was added before the failure is still
-            // shown. Uses getActivity(), which is null if the fragment was detached while the
-            // request was running.
+            // shown.
             postive_adapter prostive_adapter=new postive_adapter(prostive_array,getActivity().getApplicationContext());
             skill_recylcerview.setAdapter(prostive_adapter);
             descripation_feedback deacripti=new descripation_feedback(prostive_list_array,getActivity().getApplicationContext());

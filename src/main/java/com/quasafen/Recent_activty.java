@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.RecentStory_adapter;
@@ -178,9 +179,7 @@ public class Recent_activty extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // hide() keeps the dialog attached to the window instead of dismissing it. The dialog
-            // is still showing-capable if this task is ever run again.
-            dialog.hide();
+            dialog.dismiss();
             Recent_modal recent_modal;
             System.out.println("responseee"+s);
             try{
@@ -300,6 +299,7 @@ public class Recent_activty extends AppCompatActivity {
 
             }catch (Exception e){
                 Log.e("Exception",e+"");
+                Toast.makeText(Recent_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // Adapters are always set, even after a failure, so the lists show whatever was parsed
             // before the error. msg_array and the other lists are never cleared, but this task

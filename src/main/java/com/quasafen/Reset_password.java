@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Untily.SessionManager;
@@ -121,8 +122,9 @@ public class Reset_password extends AppCompatActivity {
                     snackbar.getView().setBackgroundColor(Color.RED);
                     snackbar.show();
                 }else if(confirm_pass_str.equals("")){
+                    confirm_password_edit.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(new_pass_edit, InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(confirm_password_edit, InputMethodManager.SHOW_IMPLICIT);
 
                     Snackbar snackbar = Snackbar.make(reset_layout, "Please enter your confirm password", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundColor(Color.RED);
@@ -211,7 +213,7 @@ public class Reset_password extends AppCompatActivity {
             super.onPostExecute(s);
             System.out.println("responseee" + s);
             // The progress dialog is dismissed before parsing, so a null or malformed reply still
-            // unblocks the screen. The JSON failure is only logged and no dialog is shown.
+            // unblocks the screen. The JSON failure is logged and a toast says the change failed.
             dialog.dismiss();
             try {
                 JSONObject jObj = new JSONObject(data);
@@ -246,6 +248,7 @@ public class Reset_password extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception",""+e);
+                Toast.makeText(Reset_password.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -27,6 +27,8 @@ SharedPreferences preferences;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
+                    // Back during the delay has closed the splash: nothing more opens.
+                    if (isFinishing()) return;
                     SessionManager sessionManager = new SessionManager(Splash_screen.this);
                     if (sessionManager.isLoggedIn()) {
                         Intent inlogin = new Intent(Splash_screen.this, MainActivity.class);

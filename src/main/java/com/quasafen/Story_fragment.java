@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.Story_event_adapter;
@@ -244,6 +245,7 @@ public class Story_fragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(story_recylcer_view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -260,8 +262,8 @@ public class Story_fragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Hidden again only after the reply parses; a null or non-JSON reply throws first and
-            // leaves the bar visible.
+            // Hidden again once the reply parses, or by the catch when a null or non-JSON reply
+            // throws first.
             progress_bar.setVisibility(View.VISIBLE);
         }
 
@@ -304,6 +306,8 @@ public class Story_fragment extends Fragment {
 
 
                     JSONArray event = jObj.getJSONArray("userdata");
+                    // The fragment-level list outlives the view, so it is emptied before a reload.
+                    story_event_array.clear();
                     // An empty list swaps the grid for the no-events view; the loop below then
                     // adds nothing.
                     if (event.length() == 0) {
@@ -326,8 +330,6 @@ public class Story_fragment extends Fragment {
                             story_modal.setAdminId(event_obj.getString("AdminId"));
                             story_modal.setCreatedOn(event_obj.getString("CreatedOn"));
                             story_modal.setCreatedBy(event_obj.getString("CreatedBy"));
-                            // Items append to the fragment-level list without clearing it, so
-                            // running this task twice on the same instance shows duplicates.
                             story_event_array.add(story_modal);
                         }
                 }
@@ -344,6 +346,8 @@ public class Story_fragment extends Fragment {
 
             }catch (Exception e) {
                 Log.e("Exception", "" + e);
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(story_recylcer_view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // Set outside the try so the grid gets an adapter even when parsing failed, showing
             // whatever was collected.

@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Adapter_package.Student_improvment_feedback;
@@ -184,12 +185,11 @@ public class Sutent_activty extends AppCompatActivity {
             myear = selectedYear;
             mmonth = selectedMonth;
             mday = selectedDay;
-            // Calendar months are 0-based, so 1 is added. Fields are not zero-padded, so picking
-            // month index 2, day 5 gives "yyyy-3-5 " with a trailing space.
-            stud_date.setText(new StringBuilder().append(myear)
-                    .append("-").append(mmonth + 1).append("-").append(mday).append(" "));
-            // formattedDate keeps this unpadded string, and that is what doInBackground sends as
-            // Date and stores in preferences. It is not the yyyy-MM-dd form built in onCreate.
+            // Calendar months are 0-based, so 1 is added. Fields are zero-padded, so picking
+            // month index 2, day 5 gives "yyyy-03-05".
+            stud_date.setText(String.format("%d-%02d-%02d", myear, mmonth + 1, mday));
+            // formattedDate keeps this string, and that is what doInBackground sends as Date and
+            // stores in preferences, in the same yyyy-MM-dd form built in onCreate.
             formattedDate = stud_date.getText().toString();
             String inputPattern = "EEE,dd MMM,yyyy";
             String outputPattern = "yyyy-MM-dd";
@@ -197,9 +197,7 @@ public class Sutent_activty extends AppCompatActivity {
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
             try {
 
-                // The default lenient SimpleDateFormat accepts one-digit month and day and stops
-                // at the trailing space, so "yyyy-3-5 " still parses. The label is then redrawn as
-                // "EEE,dd MMM,yyyy".
+                // The label is then redrawn as "EEE,dd MMM,yyyy".
                 stud_date.setText(inputFormat.format(outputFormat.parse(formattedDate)));
 
             } catch (ParseException e) {
@@ -277,7 +275,7 @@ public class Sutent_activty extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            dialog.hide();
+            dialog.dismiss();
 
             try {
                 // A null or non-JSON data throws here and lands in the catch below. The labels
@@ -358,6 +356,7 @@ public class Sutent_activty extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception", e + "");
+                Toast.makeText(Sutent_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
             // New adapters are built on every response, so each grid shows exactly the current
             // contents of its list.

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quasafen.APP_URL.Appurl;
 import com.quasafen.Untily.SessionManager;
@@ -191,12 +192,12 @@ public class Teacher_give_feedbak extends AppCompatActivity {
         protected void onPostExecute ( String s ) {
 
             super.onPostExecute(s);
-            // hide() keeps the dialog object so a later submit can show it again.
-            dialog.hide();
+            // dismiss() detaches the window; a later submit can show the same dialog again.
+            dialog.dismiss();
             System.out.println("responseee" + s);
             try {
-                // A null body makes this throw; the exception is only logged, so the user sees no
-                // message.
+                // A null body makes this throw; the exception is logged and a toast says the
+                // feedback was not sent.
                 JSONObject jObj = new JSONObject(data);
                 // The server reports success by a "response" value of "t", compared without regard
                 // to case.
@@ -239,6 +240,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
 
             } catch ( Exception e ) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(Teacher_give_feedbak.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -340,6 +342,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
 
             } catch ( Exception e ) {
                 Log.e("Exception", "" + e);
+                Toast.makeText(Teacher_give_feedbak.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -63,6 +63,7 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
             public void onClick(View v) {
 
                 selectedPosition = position;
+                preferences.edit().putString("Class_id", request_fund.get(position).getClassId()).commit();
                 notifyDataSetChanged();
             }
         });

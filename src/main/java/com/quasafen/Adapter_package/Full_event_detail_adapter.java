@@ -194,7 +194,7 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }

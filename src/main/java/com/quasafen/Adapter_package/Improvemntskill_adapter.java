@@ -58,8 +58,10 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
         // row clicked before any bind would find it null.
         preferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
         // Reset on every bind so a recycled view that once held the last tile does not keep
-        // showing the add icon.
+        // showing the add icon or hiding the title and logo.
         holder.image_add.setVisibility(View.GONE);
+        holder.student_nametv.setVisibility(View.VISIBLE);
+        holder.student_image_list.setVisibility(View.VISIBLE);
         holder.student_nametv.setText(request_fund.get(position).getImprovements_feedbackTitle());
         // For Image Loading
         Glide.with(context)
@@ -82,8 +84,7 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image_add);
 
-            // These views are hidden only on the last row and never made visible again, so a
-            // recycled last-row view bound to an earlier position keeps them hidden.
+            // Hidden only on the last row; every bind above makes them visible again.
             holder.student_nametv.setVisibility(View.GONE);
             holder.student_image_list.setVisibility(View.GONE);
         }

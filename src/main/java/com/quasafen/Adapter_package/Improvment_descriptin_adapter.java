@@ -40,9 +40,8 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Log.e with a null message throws, so a missing title or description stops the bind here.
-        Log.e("title", request_fund.get(position).getImprovment_listfeedbackTitle());
-        Log.e("descripation", request_fund.get(position).getImprovment_listfeedDescription());
+        Log.e("title", "" + request_fund.get(position).getImprovment_listfeedbackTitle());
+        Log.e("descripation", "" + request_fund.get(position).getImprovment_listfeedDescription());
 
         // Convert the stored "yyyy-MM-dd" date into the display format
         String date_f = request_fund.get(position).getImprovment_listcreatedOn();
@@ -54,10 +53,11 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
         SimpleDateFormat sdf = new SimpleDateFormat(NEW_FORMAT);
 
 
-        // On a parse failure the text is not set and a recycled row keeps the previous row's date.
+        // On a parse failure the date is left empty, so a recycled row shows no earlier date.
         try {
             holder.date_valeu.setText(sdf1.format(sdf.parse(date_f)) + " : ");
         } catch (ParseException e) {
+            holder.date_valeu.setText("");
             e.printStackTrace();
         }
 

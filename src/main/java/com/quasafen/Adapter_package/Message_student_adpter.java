@@ -77,11 +77,12 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null query throws here; an empty one restores the full list.
                 String charString = charSequence.toString();
+                // performFiltering runs off the main thread, so it builds its result in a local
+                // list and only publishResults, on the main thread, replaces request_fund.
+                ArrayList<Student_list_modal> filtered_fund;
                 if (charString.isEmpty()) {
 
-                    // performFiltering runs off the main thread, yet it assigns request_fund
-                    // directly as well as returning it for publishResults.
-                    request_fund = nofilterrequest_fund;
+                    filtered_fund = nofilterrequest_fund;
                 } else {
 
                     ArrayList<Student_list_modal> filteredList = new ArrayList<>();
@@ -96,11 +97,11 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
                         }
                     }
 
-                    request_fund = filteredList;
+                    filtered_fund = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = request_fund;
+                filterResults.values = filtered_fund;
                 return filterResults;
             }
 

@@ -51,11 +51,11 @@ public class descripation_feedback extends RecyclerView.Adapter<descripation_fee
         java.util.Date parsedDate = null;
 
         try {
-            // On a parse failure the date text is left unchanged, so a recycled row can keep the
-            // previous item's date.
+            // On a parse failure the date is left empty, so a recycled row shows no earlier date.
             parsedDate = outputFormat.parse(date);
             holder.date_valeu.setText(inputFormat.format(parsedDate)+ " : ");
         } catch (ParseException e) {
+            holder.date_valeu.setText("");
             e.printStackTrace();
         }
 

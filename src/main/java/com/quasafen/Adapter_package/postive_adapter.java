@@ -44,6 +44,8 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         holder. image_add.setVisibility(View.GONE);
+        holder.student_nametv.setVisibility(View.VISIBLE);
+        holder.student_image_list.setVisibility(View.VISIBLE);
         holder.student_nametv.setText(request_fund.get(position).getFeedbackTitle());
 
         // A null feed count throws here; "" or "0" hides the badge.
@@ -76,8 +78,8 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image_add);
 
-            // The name and image are hidden only for the last row and never made visible again, so
-            // a recycled view that once held the add tile keeps them hidden at other positions.
+            // The name and image are hidden only for the last row; every bind above makes them
+            // visible again.
             holder. student_nametv.setVisibility(View.GONE);
             holder.student_image_list.setVisibility(View.GONE);
         }

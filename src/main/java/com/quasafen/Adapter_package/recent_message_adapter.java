@@ -45,9 +45,8 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
 
 
 
-        // The display mixes HH (0-23) with an a marker, so 14:05 is shown as "14:05 PM"; for
-        // example "2020-03-05 14:05:00" becomes "Thu,Mar 05 , 14:05 PM".
-        String inputPattern = "EEE,MMM dd , HH:mm a";
+        // A 12-hour clock with its marker: "2020-03-05 14:05:00" becomes "Thu,Mar 05 , 02:05 PM".
+        String inputPattern = "EEE,MMM dd , hh:mm a";
         String inputPattern1 = "yyyy-MM-dd HH:mm:ss";
         String date = request_fund.get(position).getCreatedOn_msg();
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);

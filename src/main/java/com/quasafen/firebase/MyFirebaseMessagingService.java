@@ -57,23 +57,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         unique_id = date.getTime();
         JSONObject sd = new JSONObject(remoteMessage.getData());
 
-        // All fields are read in order and the first missing key throws, leaving it and every
-        // later field with its value from the previous message, or null.
+        // Every field is read from this message; a missing key gives "".
         try {
-            Type =sd.getString("type");
-            msg =sd.getString("message");
-            RecieverId =sd.getString("SenderId");
-            EventId =sd.getString("EventId");
-            EventTitle =sd.getString("EventTitle");
-            ClassId =sd.getString("ClassId");
-            StudentId =sd.getString("StudentId");
-            SenderName =sd.getString("SenderName");
-        } catch (JSONException e) {
+            Type =sd.optString("type");
+            msg =sd.optString("message");
+            RecieverId =sd.optString("SenderId");
+            EventId =sd.optString("EventId");
+            EventTitle =sd.optString("EventTitle");
+            ClassId =sd.optString("ClassId");
+            StudentId =sd.optString("StudentId");
+            SenderName =sd.optString("SenderName");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Type may still be null here if the payload had no "type", and sendNotification then
-        // throws on equalsIgnoreCase.
+        // A payload without "type" opens MainActivity.
         sendNotification(Type,msg);
 
     }
@@ -81,12 +79,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String tag,String messageBody) {
         preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
       String acti = preferences.getString("Activity", "");
-        // When the stored screen is "Msg", the chat is only refreshed and no notification is
-        // posted, even if the app is not running.
-        if (acti.equalsIgnoreCase("Msg")){
-            if (isRunning(this)){
-                Chat_activty.sd();
-            }
+        // A chat message that arrives while the chat screen is open only refreshes it; every
+        // other push posts a notification.
+        if (acti.equalsIgnoreCase("Msg") && Type.equalsIgnoreCase("Message") && isRunning(this)){
+            Chat_activty.sd();
         }
         else {
             Intent intent;
@@ -197,6 +193,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
