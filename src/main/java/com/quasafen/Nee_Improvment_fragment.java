@@ -170,10 +170,11 @@ public class Nee_Improvment_fragment extends Fragment {
 
             Log.e("doinbackgroun", "start");
             try {
-                // The same session user id is sent as both TeacherId and UserId.
-                reqEntity.addPart("TeacherId", new StringBody(new SessionManager(getActivity()).getUserId()));
+                // The same session user id is sent as both TeacherId and UserId. It is read through
+                // the view's context, which a queued task still has after the fragment left.
+                reqEntity.addPart("TeacherId", new StringBody(new SessionManager(imporvement_feedback_student.getContext()).getUserId()));
                 reqEntity.addPart("StudentId", new StringBody(student_id));
-                reqEntity.addPart("UserId", new StringBody(new SessionManager(getActivity()).getUserId()));
+                reqEntity.addPart("UserId", new StringBody(new SessionManager(imporvement_feedback_student.getContext()).getUserId()));
 
             } catch (UnsupportedEncodingException e1) {
 

@@ -183,7 +183,9 @@ public class Notification_fragment extends Fragment {
             String fname = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
-                reqEntity.addPart("UserId", new StringBody(new SessionManager(getActivity()).getUserId()));
+                // Read through the view's context, which a queued task still has after the
+                // fragment left.
+                reqEntity.addPart("UserId", new StringBody(new SessionManager(no_notifcation.getContext()).getUserId()));
                 reqEntity.addPart("PageNo", new StringBody(page_no));
 
             } catch (UnsupportedEncodingException e1) {

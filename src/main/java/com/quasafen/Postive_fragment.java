@@ -132,7 +132,9 @@ public class Postive_fragment extends Fragment {
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("StudentId", new StringBody(student_id));
-                reqEntity.addPart("UserId", new StringBody(new SessionManager(getActivity()).getUserId()));
+                // Read through the view's context, which a queued task still has after the
+                // fragment left.
+                reqEntity.addPart("UserId", new StringBody(new SessionManager(feed_back_student.getContext()).getUserId()));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }

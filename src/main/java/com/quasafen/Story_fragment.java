@@ -122,6 +122,8 @@ public class Story_fragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             System.out.println("responseee" + s);
+            // A fragment that left its screen while the check ran has no activity to update.
+            if (getActivity() == null) return;
             try {
                 // Parses the field rather than s; they hold the same value. When the request
                 // failed, data is null and the JSONObject constructor throws, which the catch

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    /** The toast the app shows when a request gets no usable answer. */
+    protected static final String FAILED = "Something went wrong. Please try again.";
 
     @Before
     public void startBackend() throws Exception {
@@ -137,6 +142,30 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the toast that says a request failed. */
+    protected static void saysFailed() throws Exception {
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets the app's background requests finish for a moment, running what they post. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Detaches and attaches the tab's fragment, as on a return from the back stack: the same instance builds its view again. */
+    protected static Fragment rebuildView(MainActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.main_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return f;
     }
 
     protected static <T> T notNull(T t) {

@@ -101,6 +101,23 @@ public class MessageTest extends AppTestBase {
         for (JSONObject m : backend.store.messages) assertFalse((m.getString("Fromid") + m.getString("Toid")).matches("201301|301201"));
     }
 
+    @Test
+    public void rebuiltMessageTabKeepsOneTabPerClass() throws Exception {
+        MainActivity main = messages("Teacher");
+        Message_fragment m = (Message_fragment) rebuildView(main);
+        assertEquals(2, m.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void messageThatFailsToSendStaysInTheBox() throws Exception {
+        Chat_activty chat = chatWithMia();
+        backend.stop();
+        type(chat, R.id.message__ed, "Bring wellies please");
+        tap(chat, R.id.send_msg);
+        saysFailed();
+        assertEquals("Bring wellies please", ((EditText) chat.findViewById(R.id.message__ed)).getText().toString());
+    }
+
     private Chat_activty chatWithMia() throws Exception {
         MainActivity main = messages("Teacher");
         tapRow(page(main, Zero_fragment.class).getView(), "Mia Davis");

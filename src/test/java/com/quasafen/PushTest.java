@@ -61,8 +61,14 @@ public class PushTest extends AppTestBase {
         waitFor(() -> "Running late".equals(Chat_activty.chat_array.get(0).getMessage()));
     }
 
-    /** Plays the push server: delivers a push of this type and returns the notifications it posted. */
-    private static List<Notification> push(String type) {
+    @Test
+    public void storyPushWithoutSenderOpensItsEvent() throws Exception {
+        assertEquals(Full_story_detail.class.getName(), opens(push("Story", "SenderId")).getComponent().getClassName());
+        assertEquals("21", prefs().getString("EVENT_ID", ""));
+    }
+
+    /** Plays the push server: delivers a push of this type, without the keys named, and returns the notifications it posted. */
+    private static List<Notification> push(String type, String... without) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         Map<String, String> data = new HashMap<>();
@@ -74,6 +80,7 @@ public class PushTest extends AppTestBase {
         data.put("ClassId", "11");
         data.put("StudentId", "301");
         data.put("SenderName", "Mia Davis");
+        for (String key : without) data.remove(key);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         return shadowOf(nm).getAllNotifications();
     }

@@ -76,6 +76,17 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void signInWithoutAnAnswerSaysItFailed() throws Exception {
+        Login login = login("Teacher");
+        backend.stop();
+        type(login, R.id.email_editext, "teacher@school.example");
+        type(login, R.id.edite_password, "teacher1");
+        tap(login, R.id.login_button);
+        saysFailed();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void loginRefusesEmptyEmailBadEmailAndEmptyPassword() throws Exception {
         Login login = login("Teacher");
         refuses(login, R.id.login_button, "Please enter your email address.");

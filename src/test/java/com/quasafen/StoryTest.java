@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -35,6 +36,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +145,71 @@ public class StoryTest extends AppTestBase {
         tap(add, R.id.login_toolbar_text);
         waitFor(() -> shows(add.getWindow().getDecorView(), "Please select photo or video for add event."));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rebuiltStoryTabKeepsOneTilePerEvent() throws Exception {
+        MainActivity main = home("Teacher");
+        Story_fragment f = stories(main);
+        RecyclerView.Adapter first = f.story_recylcer_view.getAdapter();
+        rebuildView(main);
+        waitFor(() -> f.story_recylcer_view.getAdapter() != null && f.story_recylcer_view.getAdapter() != first);
+        assertEquals(4, count(f.story_recylcer_view));
+    }
+
+    @Test
+    public void failedLoadsHideProgressAndSaySo() throws Exception {
+        MainActivity main = home("Teacher");
+        backend.stop();
+        tap(main, R.id.bottom_story);
+        Story_fragment f = (Story_fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        waitFor(() -> f.story_recylcer_view.getAdapter() != null);
+        saysFailed();
+        assertEquals(View.GONE, f.progress_bar.getVisibility());
+        Full_story_detail detail = Robolectric.buildActivity(Full_story_detail.class).setup().get();
+        waitFor(() -> detail.Reycleevent_story.getAdapter() != null);
+        assertEquals(View.GONE, detail.progress_loading.getVisibility());
+    }
+
+    @Test
+    public void recordedVideoAfterAlbumPickIsOneStoryFromTheOutputFile() throws Exception {
+        ActivityController<Full_story_detail> detail = sportsDay();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(detail.get(), R.id.upload_story);
+        Add_event add = next(detail.get(), Add_event.class);
+        tap(add, R.id.pick_img_vid);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_help).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArrayList<Image> images = new ArrayList<>();
+        for (String name : new String[]{"medal.png", "podium.png"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+            images.add(new Image(f.getPath()));
+        }
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        tap(add, R.id.pick_img_vid);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_recorded_list).performClick();
+        Intent recorder = shadowOf(add).getNextStartedActivityForResult().intent;
+        File video = new File(((android.net.Uri) recorder.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        shadowOf(add).receiveResult(recorder, Activity.RESULT_OK, null);
+        int before = backend.store.stories.size();
+        type(add, R.id.comment_value, "Relay race");
+        tap(add, R.id.login_toolbar_text);
+        dialogSays("Your story has been added");
+        assertEquals(before + 1, backend.store.stories.size());
+        assertEquals("Video", backend.store.stories.get(before).getString("UploadType"));
+    }
+
+    @Test
+    public void storageAccessDeniedForGoodIsNotAskedAgain() throws Exception {
+        Add_event add = Robolectric.buildActivity(Add_event.class).setup().get();
+        Object asked = notNull(shadowOf(add).getLastRequestedPermission());
+        add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(add).getLastRequestedPermission());
     }
 
     private static Story_fragment stories(MainActivity main) throws Exception {

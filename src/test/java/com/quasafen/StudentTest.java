@@ -8,6 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class StudentTest extends AppTestBase {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> report.text_mess.getText().toString().equals("You've got 1 positive and 1 negative feedback"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), prefs().getString("formattedDate", ""));
         assertEquals(1, report.postive_recylce.getAdapter().getItemCount());
         assertTrue(shows(row(report.postive_recylce, 0), "Team Player"));
     }

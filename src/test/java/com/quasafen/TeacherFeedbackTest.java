@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,5 +149,57 @@ public class TeacherFeedbackTest extends AppTestBase {
         waitFor(() -> ((Spinner) add.findViewById(R.id.skill_add)).getAdapter() != null);
         tap(add, R.id.submit_skill);
         assertTrue(shows(add.getWindow().getDecorView(), "Please enter your feedback."));
+    }
+
+    @Test
+    public void rebuiltClassGridKeepsOneTilePerStudent() throws Exception {
+        MainActivity main = home("Teacher");
+        RecyclerView grid = list(main, R.id.recycler_view, null);
+        rebuildView(main);
+        assertEquals(3, list(main, R.id.recycler_view, grid.getAdapter()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledAddTileShowsTheSkillItIsBoundTo() throws Exception {
+        Student_feedback feedback = feedbackOfMia().get();
+        for (int id : new int[]{R.id.skill_recylcerview, R.id.improvmentskill_recylcerview}) {
+            RecyclerView grid = list(feedback, id, null);
+            RecyclerView.ViewHolder addTile = grid.getChildViewHolder(grid.getChildAt(grid.getChildCount() - 1));
+            grid.getAdapter().bindViewHolder(addTile, 0);
+            assertEquals(View.VISIBLE, addTile.itemView.findViewById(R.id.student_nametv).getVisibility());
+            assertEquals(View.VISIBLE, addTile.itemView.findViewById(R.id.student_image_list).getVisibility());
+        }
+    }
+
+    @Test
+    public void feedbackTabsOpenedWithPendingReloadLoadOnce() throws Exception {
+        Teacher_give_feedbak.resume = false;
+        Postive_fragment.need_impor = false;
+        Student_feedback feedback = feedbackOfMia().get();
+        settle();
+        assertEquals(5, list(feedback, R.id.skill_recylcerview, null).getAdapter().getItemCount());
+        assertEquals(4, list(feedback, R.id.improvmentskill_recylcerview, null).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackScreenClosedWhileLoadingDoesNotCrash() throws Exception {
+        MainActivity main = home("Teacher");
+        RecyclerView grid = list(main, R.id.recycler_view, null);
+        backend.stop();
+        // A server that takes the requests and never answers, until it closes and they fail.
+        try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"))) {
+            open(main, grid, MIA, Student_feedback.class).pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void addSkillWithoutOptionsShowsEmptyState() throws Exception {
+        Student_feedback feedback = feedbackOfMia().get();
+        RecyclerView positive = list(feedback, R.id.skill_recylcerview, null);
+        backend.stop();
+        Add_skill add = open(feedback, positive, positive.getChildCount() - 1, Add_skill.class).get();
+        waitFor(() -> add.no_notifcation.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, add.full_layout.getVisibility());
     }
 }
