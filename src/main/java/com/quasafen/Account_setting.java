@@ -158,6 +158,7 @@ public class Account_setting extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

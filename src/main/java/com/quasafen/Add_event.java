@@ -608,6 +608,7 @@ public class Add_event extends AppCompatActivity {
                 }else{
                     Log.e("data"," 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -753,6 +754,7 @@ public class Add_event extends AppCompatActivity {
                 }else{
                     Log.e("data"," 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

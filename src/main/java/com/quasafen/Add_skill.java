@@ -174,6 +174,7 @@ public class Add_skill extends AppCompatActivity {
                     Log.e("data", " 0else");
 
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -323,6 +324,7 @@ public class Add_skill extends AppCompatActivity {
                     Log.e("data", " 0else");
 
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -333,6 +333,7 @@ public class Chat_activty extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception ex) {
 
                 ex.printStackTrace();
@@ -448,6 +449,7 @@ public class Chat_activty extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception ex) {
 
                 ex.printStackTrace();
@@ -554,6 +556,7 @@ public class Chat_activty extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception ex) {
 
                 ex.printStackTrace();
@@ -649,6 +652,7 @@ public class Chat_activty extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception ex) {
 
                 ex.printStackTrace();

@@ -154,6 +154,7 @@ public class Feedvack_detail extends AppCompatActivity {
                 }else {
                     Log.e("data"," 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

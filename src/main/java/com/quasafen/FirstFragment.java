@@ -225,6 +225,7 @@ public class FirstFragment extends Fragment {
                 }else {
                     Log.e("data"," 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -318,6 +319,7 @@ public class FirstFragment extends Fragment {
                 }else {
                     Log.e("data"," 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -167,6 +167,7 @@ public class Forgot_password extends AppCompatActivity {
                     Log.e("data", " 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -181,6 +181,7 @@ public class Full_story_detail extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

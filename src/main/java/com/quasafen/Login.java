@@ -225,6 +225,7 @@ public class Login extends AppCompatActivity {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

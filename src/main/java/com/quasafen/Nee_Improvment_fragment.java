@@ -195,6 +195,7 @@ public class Nee_Improvment_fragment extends Fragment {
                 } else {
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

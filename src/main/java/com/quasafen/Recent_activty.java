@@ -167,6 +167,7 @@ public class Recent_activty extends AppCompatActivity {
                     Log.e("data"," 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -200,6 +200,7 @@ public class Reset_password extends AppCompatActivity {
                     Log.e("data", " 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

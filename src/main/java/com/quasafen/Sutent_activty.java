@@ -266,6 +266,7 @@ public class Sutent_activty extends AppCompatActivity {
 
                     Log.e("data", " 0else");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

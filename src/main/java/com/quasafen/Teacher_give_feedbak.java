@@ -181,6 +181,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
                     Log.e("data", " 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -300,6 +301,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
                     Log.e("data", " 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -398,6 +400,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
                     Log.e("data", " 0else");
                 }
 
+                httpclient.getConnectionManager().shutdown();
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
