@@ -492,15 +492,15 @@ public class Add_event extends AppCompatActivity {
                 int idx = 0;
 
                 // For any other type idx stays 0, and the first column is read. If the DATA column
-                // is missing, getColumnIndex gives -1, getString throws, and the catch returns
-                // null.
+                // is missing, getColumnIndex gives -1, and null is returned after the cursor is
+                // closed.
                 if (type.equalsIgnoreCase("IMAGE"))
                     idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 else if (type.equalsIgnoreCase("VIDEO"))
                     idx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
                 else if (type.equalsIgnoreCase("AUDIO"))
                     idx = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-                result = cursor.getString(idx);
+                if (idx >= 0) result = cursor.getString(idx);
 
                 Log.d("TAG", "result*************else*****" + result);
 

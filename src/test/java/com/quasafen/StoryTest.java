@@ -173,20 +173,8 @@ public class StoryTest extends AppTestBase {
 
     @Test
     public void recordedVideoAfterAlbumPickIsOneStoryFromTheOutputFile() throws Exception {
-        ActivityController<Full_story_detail> detail = sportsDay();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(detail.get(), R.id.upload_story);
-        Add_event add = next(detail.get(), Add_event.class);
-        tap(add, R.id.pick_img_vid);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_help).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        ArrayList<Image> images = new ArrayList<>();
-        for (String name : new String[]{"medal.png", "podium.png"}) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
-            images.add(new Image(f.getPath()));
-        }
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        Add_event add = addStory();
+        pickAlbum(add, png("medal.png"), png("podium.png"));
         tap(add, R.id.pick_img_vid);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_recorded_list).performClick();
         Intent recorder = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -204,12 +192,53 @@ public class StoryTest extends AppTestBase {
     }
 
     @Test
+    public void albumPostedAgainAfterARefusalGoesOnFromTheRefusedImage() throws Exception {
+        Add_event add = addStory();
+        String medal = png("medal.png");
+        pickAlbum(add, medal, new File(new File(medal).getParent(), "removed.png").getPath());
+        int before = backend.store.stories.size();
+        type(add, R.id.comment_value, "Medal time");
+        tap(add, R.id.login_toolbar_text);
+        AlertDialog refused = dialogSays("Please choose a photo or a video");
+        pressOk(refused);
+        tap(add, R.id.login_toolbar_text);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+        dialogSays("Please choose a photo or a video");
+        assertEquals(before + 1, backend.store.stories.size());
+    }
+
+    @Test
     public void storageAccessDeniedForGoodIsNotAskedAgain() throws Exception {
         Add_event add = Robolectric.buildActivity(Add_event.class).setup().get();
         Object asked = notNull(shadowOf(add).getLastRequestedPermission());
         add.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(add).getLastRequestedPermission());
+    }
+
+    /** Sports Day's upload entry, storage access granted: its Add_event. */
+    private static Add_event addStory() throws Exception {
+        ActivityController<Full_story_detail> detail = sportsDay();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(detail.get(), R.id.upload_story);
+        return next(detail.get(), Add_event.class);
+    }
+
+    /** Ticks these files in the album picker. */
+    private static void pickAlbum(Add_event add, String... paths) {
+        tap(add, R.id.pick_img_vid);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_help).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArrayList<Image> images = new ArrayList<>();
+        for (String path : paths) images.add(new Image(path));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+    }
+
+    /** A small picture in the app's cache; returns its path. */
+    private static String png(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.getPath();
     }
 
     private static Story_fragment stories(MainActivity main) throws Exception {
