@@ -211,10 +211,12 @@ public class Add_skill extends AppCompatActivity {
                     fedbackid.add(sd.getString("FeedbackId"));
                 }
             } catch (Exception e) {
-                // A failed request leaves data null: like an empty list, it shows the empty-state
-                // view instead of the form.
-                no_notifcation.setVisibility(View.VISIBLE);
-                full_layout.setVisibility(View.GONE);
+                // A failed request leaves data null: when no option could be read, it shows the
+                // empty-state view instead of the form, as an empty list does.
+                if (fedbackoption.isEmpty()) {
+                    no_notifcation.setVisibility(View.VISIBLE);
+                    full_layout.setVisibility(View.GONE);
+                }
                 e.printStackTrace();
             }
 

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -187,7 +188,7 @@ public class Sutent_activty extends AppCompatActivity {
             mday = selectedDay;
             // Calendar months are 0-based, so 1 is added. Fields are zero-padded, so picking
             // month index 2, day 5 gives "yyyy-03-05".
-            stud_date.setText(String.format("%d-%02d-%02d", myear, mmonth + 1, mday));
+            stud_date.setText(String.format(Locale.US, "%d-%02d-%02d", myear, mmonth + 1, mday));
             // formattedDate keeps this string, and that is what doInBackground sends as Date and
             // stores in preferences, in the same yyyy-MM-dd form built in onCreate.
             formattedDate = stud_date.getText().toString();
