@@ -655,7 +655,7 @@ public class Add_event extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(Add_event.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Add_event.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -814,7 +814,7 @@ public class Add_event extends AppCompatActivity {
                 // dialog has to be closed here too.
                 dialog.dismiss();
                 Log.e("Exception", "" + e);
-                Toast.makeText(Add_event.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Add_event.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

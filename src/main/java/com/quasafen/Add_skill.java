@@ -381,7 +381,7 @@ public class Add_skill extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(Add_skill.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Add_skill.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

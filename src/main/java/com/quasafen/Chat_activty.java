@@ -586,7 +586,7 @@ public class Chat_activty extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
                 message__ed.setText(chat_mssage);
-                Toast.makeText(Chat_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Chat_activty.this, R.string.request_failed, Toast.LENGTH_LONG).show();
 
             }
 

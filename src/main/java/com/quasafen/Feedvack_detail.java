@@ -211,7 +211,7 @@ public class Feedvack_detail extends AppCompatActivity {
                 }
             }catch (Exception e){
                 Log.e("Exception", "" + e);
-                Toast.makeText(Feedvack_detail.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Feedvack_detail.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
             // Runs after the try/catch on every path, so the RecyclerView always gets an adapter,

@@ -208,7 +208,7 @@ public class Forgot_password extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(Forgot_password.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Forgot_password.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

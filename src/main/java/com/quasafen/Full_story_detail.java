@@ -229,7 +229,7 @@ public class Full_story_detail extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
                 progress_loading.setVisibility(View.GONE);
-                Toast.makeText(Full_story_detail.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Full_story_detail.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // Built after the try so an adapter is attached on success and failure alike; after a
             // failure it shows whatever Story_array already holds.

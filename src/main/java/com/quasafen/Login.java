@@ -283,7 +283,7 @@ public class Login extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.e("Exception",""+e);
-                Toast.makeText(Login.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Login.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

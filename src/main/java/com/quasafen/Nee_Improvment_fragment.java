@@ -291,7 +291,7 @@ public class Nee_Improvment_fragment extends Fragment {
             }
             catch(Exception e){
                 Log.e("Exception",""+e);
-                Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // New adapters are created on every fetch instead of notifying the old ones. The lists
             // were cleared beforehand, so no stale items remain.

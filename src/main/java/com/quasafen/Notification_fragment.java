@@ -262,7 +262,7 @@ public class Notification_fragment extends Fragment {
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
                 loading = true;
-                Toast.makeText(no_notifcation.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(no_notifcation.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // Later pages only notify the existing adapter over the same list. The first page
             // builds the adapter, so the list and adapter must stay the same instance across

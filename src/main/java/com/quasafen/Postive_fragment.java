@@ -235,7 +235,7 @@ public class Postive_fragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("Exception", e + "");
-                Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // Runs even after a parse exception, so whatever was added before the failure is still
             // shown.

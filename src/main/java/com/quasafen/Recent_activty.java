@@ -300,7 +300,7 @@ public class Recent_activty extends AppCompatActivity {
 
             }catch (Exception e){
                 Log.e("Exception",e+"");
-                Toast.makeText(Recent_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Recent_activty.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // Adapters are always set, even after a failure, so the lists show whatever was parsed
             // before the error. msg_array and the other lists are never cleared, but this task

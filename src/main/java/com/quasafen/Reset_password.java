@@ -249,7 +249,7 @@ public class Reset_password extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception",""+e);
-                Toast.makeText(Reset_password.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Reset_password.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -249,7 +249,7 @@ public class Story_fragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(story_recylcer_view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(story_recylcer_view.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -352,7 +352,7 @@ public class Story_fragment extends Fragment {
             }catch (Exception e) {
                 Log.e("Exception", "" + e);
                 progress_bar.setVisibility(View.GONE);
-                Toast.makeText(story_recylcer_view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(story_recylcer_view.getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // Set outside the try so the grid gets an adapter even when parsing failed, showing
             // whatever was collected.

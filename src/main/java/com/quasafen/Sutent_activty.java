@@ -358,7 +358,7 @@ public class Sutent_activty extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception", e + "");
-                Toast.makeText(Sutent_activty.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Sutent_activty.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
             // New adapters are built on every response, so each grid shows exactly the current
             // contents of its list.

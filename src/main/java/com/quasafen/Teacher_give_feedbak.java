@@ -241,7 +241,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
 
             } catch ( Exception e ) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(Teacher_give_feedbak.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Teacher_give_feedbak.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -344,7 +344,7 @@ public class Teacher_give_feedbak extends AppCompatActivity {
 
             } catch ( Exception e ) {
                 Log.e("Exception", "" + e);
-                Toast.makeText(Teacher_give_feedbak.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(Teacher_give_feedbak.this, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
 
         }
