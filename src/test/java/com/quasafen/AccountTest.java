@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 account settings and J24 change password, with the refusals of both forms. */
+/** Account settings and change password, with the refusals of both forms. */
 public class AccountTest extends AppTestBase {
 
     @Test

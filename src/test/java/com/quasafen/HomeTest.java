@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 the signed-in home per role and its menu; J26 the feedback details screen. */
+/** The signed-in home per role and its menu; the feedback details screen. */
 public class HomeTest extends AppTestBase {
 
     private static Class<?> shown(MainActivity main) {

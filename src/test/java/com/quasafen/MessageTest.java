@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 message tabs, J16 contact search and J17 chat, for a teacher and a student. */
+/** Message tabs, contact search and chat, for a teacher and a student. */
 public class MessageTest extends AppTestBase {
 
     @Test

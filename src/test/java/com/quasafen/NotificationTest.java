@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J19: notifications and recent activity; paging and the Type branch of a notification tap. */
+/** Notifications and recent activity; paging and the Type branch of a notification tap. */
 public class NotificationTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: each push type, and a push while the chat is open. */
+/** Each push type, and a push while the chat is open. */
 public class PushTest extends AppTestBase {
 
     @Test

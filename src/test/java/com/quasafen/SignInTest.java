@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: launch, role, sign in, forgot password, sign up, welcome; and the rules of their forms. */
+/** Launch, role, sign in, forgot password, sign up, welcome; and the rules of their forms. */
 public class SignInTest extends AppTestBase {
 
     @Test

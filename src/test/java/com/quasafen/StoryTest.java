@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14: events, an event's stories with downloads, adding a story; and the rules they rest on. */
+/** Events, an event's stories with downloads, adding a story; and the rules they rest on. */
 public class StoryTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20-J22: the student's home, report card and feedback detail. */
+/** The student's home, report card and feedback detail. */
 public class StudentTest extends AppTestBase {
 
     @Test

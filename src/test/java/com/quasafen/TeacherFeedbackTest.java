@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 class grid, J9 one student's feedback tabs, J10 feedback on a tile, J11 Add_skill, and their rules. */
+/** Class grid, one student's feedback tabs, feedback on a tile, Add_skill, and their rules. */
 public class TeacherFeedbackTest extends AppTestBase {
     private static final int MIA = 0;
 
