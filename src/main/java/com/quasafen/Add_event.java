@@ -94,7 +94,7 @@ public class Add_event extends AppCompatActivity {
         pick_img_vid = (RelativeLayout) findViewById(R.id.pick_img_vid);
         image_shoe_rv = (RelativeLayout) findViewById(R.id.image_shoe_rv);
         show_image = (ImageView) findViewById(R.id.show_image);
-        preferences = getSharedPreferences("MyPrefs", 0);
+        preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         // Missing keys default to "", and those empty strings are sent unchanged in the upload
         // parts.
@@ -221,7 +221,7 @@ public class Add_event extends AppCompatActivity {
                     upload_type="Image";
                 }
                 break;
-            case 200:
+            case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     upload_type="Video";
                     gallery="camra";
@@ -823,7 +823,7 @@ public class Add_event extends AppCompatActivity {
      * The request is asynchronous, and onCreate ignores the return value.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

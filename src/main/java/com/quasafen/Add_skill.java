@@ -253,7 +253,7 @@ public class Add_skill extends AppCompatActivity {
                                 INPUT_METHOD_SERVICE);
                         // Opens the keyboard on the empty field so the user can type straight
                         // away.
-                        imm.showSoftInput(give_feedback, 1);
+                        imm.showSoftInput(give_feedback, InputMethodManager.SHOW_IMPLICIT);
                         Snackbar snackbar = Snackbar.make(skill_layout, "Please enter your feedback.", Snackbar.LENGTH_LONG);
                         View snackauthBarView = snackbar.getView();
                         snackauthBarView.setBackgroundColor(Color.RED);

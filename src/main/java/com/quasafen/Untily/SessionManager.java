@@ -25,12 +25,12 @@ public class SessionManager {
     private static final String SOCIALNAME = "social_name";
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "vala";
 
     public SessionManager(Context context) {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is kept for the object's lifetime; each setter commits through it, so puts
         // from one setter go out with the next commit.
