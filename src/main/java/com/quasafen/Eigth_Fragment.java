@@ -73,7 +73,7 @@ public class Eigth_Fragment extends Fragment {
 
             // If the array has fewer than nine entries, getJSONObject throws, the catch only logs,
             // and the visibility toggles below are skipped.
-            list_student = list_array.getJSONObject(Integer.parseInt("8")).getJSONArray("list");
+            list_student = list_array.getJSONObject(8).getJSONArray("list");
             if (list_student.length() == 0) {
                 no_student_fragment.setVisibility(View.VISIBLE);
                 relse_viewstudnt.setVisibility(View.GONE);

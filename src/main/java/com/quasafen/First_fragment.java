@@ -69,9 +69,9 @@ public class First_fragment extends Fragment{
         try {
             JSONObject jObj = new JSONObject(List);
             JSONArray userdata = jObj.getJSONArray("AssignedClasses");
-            // Integer.parseInt("1") gives index 1, the second element. An array with fewer than
+            // Index 1 is the second element. An array with fewer than
             // two entries throws JSONException, as does an empty or missing List preference.
-            JSONObject object = userdata.getJSONObject(Integer.parseInt("1"));
+            JSONObject object = userdata.getJSONObject(1);
             JSONArray list_student = object.getJSONArray("list");
             // Visibility changes only if parsing gets this far; after an earlier throw both views
             // keep their layout defaults.

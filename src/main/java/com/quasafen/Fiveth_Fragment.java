@@ -69,9 +69,9 @@ public class Fiveth_Fragment extends Fragment {
         try {
             JSONObject jObj = new JSONObject(List);
             JSONArray userdata = jObj.getJSONArray("AssignedClasses");
-            // Integer.parseInt("5") gives index 5, the sixth element. An array with fewer than six
+            // Index 5 is the sixth element. An array with fewer than six
             // entries throws JSONException, as does an empty or missing List preference.
-            JSONObject object = userdata.getJSONObject(Integer.parseInt("5"));
+            JSONObject object = userdata.getJSONObject(5);
             JSONArray list_student = object.getJSONArray("list");
             // Visibility changes only if parsing gets this far; after an earlier throw both views
             // keep their layout defaults.

@@ -61,7 +61,7 @@ public class Forth_fragment extends Fragment {
             // Always takes the entry at index 4, the fifth element of AssignedClasses. With fewer
             // than five entries this throws a JSONException, the catch logs it, and the list stays
             // empty.
-            JSONArray list_student = list_array.getJSONObject(Integer.parseInt("4")).getJSONArray("list");
+            JSONArray list_student = list_array.getJSONObject(4).getJSONArray("list");
             for (int i=0;i < list_student.length();i++){
                 JSONObject test = list_student.getJSONObject(i);
                 Student_list_modal stu_modal = new Student_list_modal();

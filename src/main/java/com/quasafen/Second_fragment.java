@@ -68,7 +68,7 @@ public class Second_fragment extends Fragment {
             // Index 2 is the third element of "AssignedClasses". If the array has three or fewer
             // entries, or "List" is empty or not JSON, a JSONException is thrown and the student
             // list stays empty.
-            JSONArray list_student=list_array.getJSONObject(Integer.parseInt("2")).getJSONArray("list");
+            JSONArray list_student=list_array.getJSONObject(2).getJSONArray("list");
 
 
 

@@ -66,7 +66,7 @@ public class Seventh_Fragment extends Fragment {
             // Index 7 requires at least eight entries in "AssignedClasses". With fewer entries, or
             // with empty or invalid "List" JSON, the parse throws and the visibility toggle below
             // is skipped.
-            JSONArray list_student = list_array.getJSONObject(Integer.parseInt("7")).getJSONArray("list");
+            JSONArray list_student = list_array.getJSONObject(7).getJSONArray("list");
 
             // An empty "list" array shows the no-students placeholder instead of the RecyclerView.
             // When parsing fails, both views keep their layout defaults.

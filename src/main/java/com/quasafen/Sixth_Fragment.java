@@ -68,7 +68,7 @@ public class Sixth_Fragment extends Fragment {
             JSONArray list_array = jobject.getJSONArray("AssignedClasses");
             // Index 6 needs at least seven classes. A shorter array, a missing "list" key or an
             // empty "List" preference throws and falls through to the catch.
-            JSONArray list_student = list_array.getJSONObject(Integer.parseInt("6")).getJSONArray("list");
+            JSONArray list_student = list_array.getJSONObject(6).getJSONArray("list");
             // Chooses between the placeholder and the list before any rows are read, so a
             // malformed student entry later still leaves the RecyclerView visible.
             if(list_student.length()==0){

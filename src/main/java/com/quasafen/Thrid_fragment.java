@@ -70,7 +70,7 @@ public class Thrid_fragment extends Fragment {
             JSONObject jObj = new JSONObject(List);
             JSONArray list_array = jObj.getJSONArray("AssignedClasses");
             // Always index 3, which is the fourth assigned class.
-            JSONObject reader = list_array.getJSONObject(Integer.parseInt("3"));
+            JSONObject reader = list_array.getJSONObject(3);
             JSONArray list_student = reader.getJSONArray("list");
             // Every entry must have UserImage, Name, UserType and Id; one missing key stops the
             // loop, and only the rows added before it are shown.

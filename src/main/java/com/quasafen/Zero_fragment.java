@@ -74,7 +74,7 @@ public class Zero_fragment extends Fragment {
             JSONArray list_array = jObj.getJSONArray("AssignedClasses");
             // Always index 0, the first assigned class; with no classes this throws and the
             // empty-state toggle below is skipped.
-            JSONObject reader = list_array.getJSONObject(Integer.parseInt("0"));
+            JSONObject reader = list_array.getJSONObject(0);
             JSONArray list_student = reader.getJSONArray("list");
             // The placeholder and the list swap visibility so that exactly one of them is shown.
             if (list_student.length()==0) {
@@ -112,7 +112,7 @@ public class Zero_fragment extends Fragment {
         try {
             JSONObject jObj = new JSONObject(List);
             JSONArray list_array = jObj.getJSONArray("AssignedClasses");
-            JSONObject reader = list_array.getJSONObject(Integer.parseInt("0"));
+            JSONObject reader = list_array.getJSONObject(0);
             // Same class entry as in jos_list, but read from its "TeacherList" array instead of
             // "list".
             JSONArray list_student = reader.getJSONArray("TeacherList");

@@ -100,7 +100,7 @@ public class search_activity extends AppCompatActivity {
         try {
             JSONObject data=new JSONObject(List);
             JSONArray list_array=data.getJSONArray("AssignedClasses");
-            JSONArray list_student=list_array.getJSONObject(Integer.parseInt("0")).getJSONArray("TeacherList");
+            JSONArray list_student=list_array.getJSONObject(0).getJSONArray("TeacherList");
             for (int i = 0; i < list_student.length(); i++) {
                 JSONObject test = list_student.getJSONObject(i);
                 Student_list_modal stu_modal = new Student_list_modal();
