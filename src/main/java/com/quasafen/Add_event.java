@@ -536,7 +536,6 @@ public class Add_event extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file_name1= System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             // For a video, the thumbnail goes as "thumbnail", and the video file itself goes under
             // "StoryImage", the same part name used for photos.
@@ -552,7 +551,6 @@ public class Add_event extends AppCompatActivity {
                 reqEntity.addPart("StoryImage", filebodyVideo);
 
             }else{
-                new StringBuffer();
                 int l = images.size();
                 for (int i = 0; i < l; i++) {
                     Uri imageUri = Uri.parse("file://" + images.get(i).path);
@@ -596,7 +594,7 @@ public class Add_event extends AppCompatActivity {
                 httppost = new HttpPost(Appurl.Add_Story);
                 httppost.setEntity(reqEntity);
                 response = httpclient.execute(httppost);
-                int code = (response.getStatusLine().getStatusCode());
+                int code = response.getStatusLine().getStatusCode();
                 // Any status other than 200 leaves data null.
                 if(code == 200){
                     Log.e("data"," 0response");
@@ -685,7 +683,6 @@ public class Add_event extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file_name1= System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             if(upload_type.equalsIgnoreCase("video")){
                 if (bm != null) {
@@ -743,7 +740,7 @@ public class Add_event extends AppCompatActivity {
                 httppost = new HttpPost(Appurl.Add_Story);
                 httppost.setEntity(reqEntity);
                 response = httpclient.execute(httppost);
-                int code = (response.getStatusLine().getStatusCode());
+                int code = response.getStatusLine().getStatusCode();
                 if(code == 200){
                     Log.e("data"," 0response");
                     HttpEntity entity = response.getEntity();

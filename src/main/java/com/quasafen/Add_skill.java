@@ -148,7 +148,6 @@ public class Add_skill extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fileName = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("StudentId", new StringBody(student_id));
@@ -290,7 +289,6 @@ public class Add_skill extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fileName = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("StudentId", new StringBody(student_id));

@@ -292,7 +292,6 @@ public class Chat_activty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String image_name = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 // Role, receiver and own id are read again on every run, so a reload uses the
@@ -417,7 +416,6 @@ public class Chat_activty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String image_name = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 // Uses the id and receiver last set by onCreate or get_message instead of reading
@@ -526,7 +524,6 @@ public class Chat_activty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String image_name = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("SenderId", new StringBody(id));
@@ -614,7 +611,6 @@ public class Chat_activty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String image_name = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 // The request names teacher and student in fixed parts, so the role decides where

@@ -128,7 +128,6 @@ public class Feedvack_detail extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file1 = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             try {
                 // If StringBody throws, the remaining parts in this block are skipped and the

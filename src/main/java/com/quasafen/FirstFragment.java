@@ -202,7 +202,6 @@ public class FirstFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file1 = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             try {
                 reqEntity.addPart("ClassId", new StringBody(class_id));
@@ -299,7 +298,6 @@ public class FirstFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file1 = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             try {
                 reqEntity.addPart("Id", new StringBody(Id));

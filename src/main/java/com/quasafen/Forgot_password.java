@@ -144,7 +144,6 @@ public class Forgot_password extends AppCompatActivity {
             // field.
             MultipartEntity reqEntity = new MultipartEntity();
 
-            String s = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("UserEmail", new StringBody(Email_str));

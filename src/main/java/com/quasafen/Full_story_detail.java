@@ -16,7 +16,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -157,7 +156,6 @@ public class Full_story_detail extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String s = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
 
             try {
@@ -347,9 +345,6 @@ public class Full_story_detail extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
-            // Path of the file just written, built from the external storage root plus the same
-            // file name.
-            String imagePath = Environment.getExternalStorageDirectory().toString() + "/downloadedfile.jpg";
         }
     }
 }

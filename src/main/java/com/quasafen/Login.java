@@ -195,8 +195,6 @@ public class Login extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            // Unused by the request; no file part is added.
-            String filenameset = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
 
                try {

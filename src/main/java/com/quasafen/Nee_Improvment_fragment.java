@@ -166,7 +166,6 @@ public class Nee_Improvment_fragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fname = System.currentTimeMillis() + ".png";
 
             Log.e("doinbackgroun", "start");
             try {

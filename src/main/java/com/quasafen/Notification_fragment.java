@@ -180,7 +180,6 @@ public class Notification_fragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fname = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 // Read through the view's context, which a queued task still has after the

@@ -128,7 +128,6 @@ public class Postive_fragment extends Fragment {
         @Override
         protected String doInBackground(final String... args) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String mylog = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("StudentId", new StringBody(student_id));

@@ -144,7 +144,6 @@ public class Recent_activty extends AppCompatActivity {
         protected String doInBackground(final String... args) {
 
             MultipartEntity reqEntity = new MultipartEntity();
-            String mylog = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun","start");
             try {
                 reqEntity.addPart("UserId", new StringBody(new SessionManager(Recent_activty.this).getUserId()));

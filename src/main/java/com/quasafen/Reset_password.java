@@ -167,7 +167,6 @@ public class Reset_password extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String file = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
 

@@ -93,7 +93,6 @@ public class Story_fragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fileName = System.currentTimeMillis() + "." + "png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("UserId", new StringBody(user_id));
@@ -192,7 +191,6 @@ public class Story_fragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String fileName = System.currentTimeMillis() + "." + "png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("TokenType", new StringBody("Android"));

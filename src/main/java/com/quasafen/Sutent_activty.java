@@ -235,7 +235,6 @@ public class Sutent_activty extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             MultipartEntity reqEntity = new MultipartEntity();
-            String s = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 reqEntity.addPart("StudentId", new StringBody(id));

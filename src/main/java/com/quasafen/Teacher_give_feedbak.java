@@ -143,8 +143,6 @@ public class Teacher_give_feedbak extends AppCompatActivity {
         protected String doInBackground ( String... params ) {
 
             MultipartEntity reqEntity = new MultipartEntity();
-            // This file name is built but never added to the request.
-            String file_name_text = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             // If a StringBody fails to encode, that field is left out and the request is still
             // sent.
@@ -270,8 +268,6 @@ public class Teacher_give_feedbak extends AppCompatActivity {
         protected String doInBackground ( String... params ) {
 
             MultipartEntity reqEntity = new MultipartEntity();
-            // Built but not used in the request.
-            String file_name_text = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 {
@@ -371,8 +367,6 @@ public class Teacher_give_feedbak extends AppCompatActivity {
         protected String doInBackground ( String... params ) {
 
             MultipartEntity reqEntity = new MultipartEntity();
-            // Built but not used in the request.
-            String file_name_text = System.currentTimeMillis() + ".png";
             Log.e("doinbackgroun", "start");
             try {
                 {

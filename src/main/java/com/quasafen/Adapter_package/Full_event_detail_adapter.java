@@ -154,7 +154,7 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
             super(view);
             publish_title = (TextView) view.findViewById(R.id.publish_title);
             publish_event_deatail=(TextView)view.findViewById(R.id.publish_event_deatail);
-            video_back=(View)view.findViewById(R.id.video_back);
+            video_back=view.findViewById(R.id.video_back);
             play_video=(ImageView)view.findViewById(R.id.play_video);
             story_evnet_image=(ImageView)view.findViewById(R.id.story_evnet_image);
             publish_post_image=(CircleImageView)view.findViewById(R.id.publish_post_image);
