@@ -20,13 +20,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 
 public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder> {
-    private ArrayList<Assign_class> request_fund;
+    private ArrayList<Assign_class> item_list;
     Context context;
     int selectedPosition=0;
     SharedPreferences preferences;
 
-    public Adapter_class(ArrayList<Assign_class> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Adapter_class(ArrayList<Assign_class> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -39,8 +39,8 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         preferences=context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        viewHolder.class_name.setText(request_fund.get(position).getClassName());
-        Glide.with(context).load(request_fund.get(position).getClassLogo())
+        viewHolder.class_name.setText(item_list.get(position).getClassName());
+        Glide.with(context).load(item_list.get(position).getClassLogo())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -63,7 +63,7 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
             public void onClick(View v) {
 
                 selectedPosition = position;
-                preferences.edit().putString("Class_id", request_fund.get(position).getClassId()).commit();
+                preferences.edit().putString("Class_id", item_list.get(position).getClassId()).commit();
                 notifyDataSetChanged();
             }
         });
@@ -72,7 +72,7 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -90,7 +90,7 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
                 @Override
                 public void onClick(View view) {
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("Class_id",request_fund.get(getAdapterPosition()).getClassId());
+                    editor.putString("Class_id",item_list.get(getAdapterPosition()).getClassId());
                     editor.commit();
                 }
             });

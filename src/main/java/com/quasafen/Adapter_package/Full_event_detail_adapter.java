@@ -33,7 +33,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_detail_adapter.ViewHolder> {
-    private ArrayList<Story_event_modal> request_fund;
+    private ArrayList<Story_event_modal> item_list;
     Context context;
     public static ProgressDialog pDialog;
     public static Activity activity;
@@ -41,8 +41,8 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
     SharedPreferences preferences;
     String LoginType;
 
-    public Full_event_detail_adapter(ArrayList<Story_event_modal> request_fund, Activity activity) {
-        this.request_fund = request_fund;
+    public Full_event_detail_adapter(ArrayList<Story_event_modal> item_list, Activity activity) {
+        this.item_list = item_list;
         Full_event_detail_adapter.activity = activity;
         pDialog = new ProgressDialog(activity);
         pDialog.setMessage("Downloading file. Please wait...");
@@ -63,27 +63,27 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
         preferences=activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         LoginType=preferences.getString("Type","");
         viewHolder.share_layout.setVisibility(View.VISIBLE);
-        Log.e("Fuuluserimage",request_fund.get(position).getCreatedUserImage());
-        Glide.with(activity).load(request_fund.get(position).getCreatedUserImage())
+        Log.e("Fuuluserimage",item_list.get(position).getCreatedUserImage());
+        Glide.with(activity).load(item_list.get(position).getCreatedUserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(viewHolder.publish_post_image);
-        viewHolder.publish_title.setText(request_fund.get(position).getStoryTitle());
-        viewHolder.publish_event_deatail.setText(request_fund.get(position).getStoryDescription());
+        viewHolder.publish_title.setText(item_list.get(position).getStoryTitle());
+        viewHolder.publish_event_deatail.setText(item_list.get(position).getStoryDescription());
         viewHolder.play_video.setVisibility(View.GONE);
         viewHolder.video_back.setVisibility(View.GONE);
 
-        if (request_fund.get(position).getUploadType().equalsIgnoreCase("Image")){
-            Log.e("Futerimage",request_fund.get(position).getStoryImage());
-            Glide.with(activity).load(request_fund.get(position).getStoryImage())
+        if (item_list.get(position).getUploadType().equalsIgnoreCase("Image")){
+            Log.e("Futerimage",item_list.get(position).getStoryImage());
+            Glide.with(activity).load(item_list.get(position).getStoryImage())
                     .thumbnail(0.5f)
                     .crossFade()
                     .placeholder(R.drawable.photo_placeholder_loading)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.story_evnet_image);
         }else {
-            Glide.with(activity).load(request_fund.get(position).getThumbnail())
+            Glide.with(activity).load(item_list.get(position).getThumbnail())
                     .thumbnail(0.5f)
                     .crossFade()
                     .placeholder(R.drawable.photo_placeholder_loading)
@@ -96,7 +96,7 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setDataAndType(Uri.parse(request_fund.get(position).getStoryImage()), "video/*");
+                    i.setDataAndType(Uri.parse(item_list.get(position).getStoryImage()), "video/*");
                     activity.startActivity(i);
                 }
             });
@@ -108,8 +108,8 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, request_fund.get(position).getStoryTitle()
-                        + "\n" + request_fund.get(position).getStoryDescription() + "\n"+request_fund.get(position).getStoryImage());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, item_list.get(position).getStoryTitle()
+                        + "\n" + item_list.get(position).getStoryDescription() + "\n"+item_list.get(position).getStoryImage());
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "ABC");
                 activity.startActivity(sendIntent);
             }
@@ -119,14 +119,14 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
             @Override
             public void onClick(View v) {
 
-                if (request_fund.get(position).getUploadType().equalsIgnoreCase("Image")){
+                if (item_list.get(position).getUploadType().equalsIgnoreCase("Image")){
                     pDialog.show();
                     pDialog.setProgress(0);
-                    new DownloadFileFromURL().execute(request_fund.get(position).getStoryImage());
+                    new DownloadFileFromURL().execute(item_list.get(position).getStoryImage());
                 }else {
                     pDialog.show();
                     pDialog.setProgress(0);
-                    new DownloadFileFromURL1().execute(request_fund.get(position).getStoryImage());
+                    new DownloadFileFromURL1().execute(item_list.get(position).getStoryImage());
 
                 }
             }
@@ -136,7 +136,7 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -18,12 +18,12 @@ import com.darsh.multipleimageselect.models.Image;
 import java.util.ArrayList;
 
 public class Image_show_adapter extends RecyclerView.Adapter<Image_show_adapter.ViewHolder> {
-    private ArrayList<Image> request_fund;
+    private ArrayList<Image> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public Image_show_adapter(ArrayList<Image> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Image_show_adapter(ArrayList<Image> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -38,7 +38,7 @@ public class Image_show_adapter extends RecyclerView.Adapter<Image_show_adapter.
         preferences=context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 
-        Uri uri = Uri.parse("file://"+request_fund.get(position).path);
+        Uri uri = Uri.parse("file://"+item_list.get(position).path);
 
         Glide.with(context).load(uri)
                 .thumbnail(0.5f)
@@ -58,7 +58,7 @@ public class Image_show_adapter extends RecyclerView.Adapter<Image_show_adapter.
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -75,7 +75,7 @@ public class Image_show_adapter extends RecyclerView.Adapter<Image_show_adapter.
         }
     }
     public void remove(int position) {
-        request_fund.remove(position);
+        item_list.remove(position);
         notifyDataSetChanged();
         notifyItemRemoved(position);
 

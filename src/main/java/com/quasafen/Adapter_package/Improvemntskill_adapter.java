@@ -26,10 +26,10 @@ import java.util.ArrayList;
 public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskill_adapter.ViewHolder> {
     Context context;
     SharedPreferences preferences;
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
 
-    public Improvemntskill_adapter(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Improvemntskill_adapter(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -46,9 +46,9 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
 
         // The badge shows only for a non-null count other than "" and "0"; otherwise it is hidden
         // so a recycled row never keeps an old count.
-        if (request_fund.get(position).getImprovements_feedcount() != null && !request_fund.get(position).getImprovements_feedcount().equals("") && !request_fund.get(position).getImprovements_feedcount().equals("0")) {
+        if (item_list.get(position).getImprovements_feedcount() != null && !item_list.get(position).getImprovements_feedcount().equals("") && !item_list.get(position).getImprovements_feedcount().equals("0")) {
             holder.count_show.setVisibility(View.VISIBLE);
-            holder.count_show.setText(request_fund.get(position).getImprovements_feedcount());
+            holder.count_show.setText(item_list.get(position).getImprovements_feedcount());
         } else {
             holder.count_show.setVisibility(View.GONE);
 
@@ -62,10 +62,10 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
         holder.image_add.setVisibility(View.GONE);
         holder.student_nametv.setVisibility(View.VISIBLE);
         holder.student_image_list.setVisibility(View.VISIBLE);
-        holder.student_nametv.setText(request_fund.get(position).getImprovements_feedbackTitle());
+        holder.student_nametv.setText(item_list.get(position).getImprovements_feedbackTitle());
         // For Image Loading
         Glide.with(context)
-                .load(request_fund.get(position).getImprovements_feedbackLogo())
+                .load(item_list.get(position).getImprovements_feedbackLogo())
 
                 .thumbnail(0.5f)
                 .crossFade()
@@ -73,7 +73,7 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                 .into(holder.student_image_list);
 
         // The last item acts as the "add skill" tile
-        if (request_fund.size() - 1 == position) {
+        if (item_list.size() - 1 == position) {
             // The last row still binds its own title and logo above, then hides them in favour of
             // the add icon.
             holder.image_add.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -115,13 +115,13 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                 public void onClick(View view) {
                     // The click branch keys on the same last-position rule as the bind, so the add
                     // tile opens Add_skill and other rows open Teacher_give_feedbak.
-                    if (request_fund.size() - 1 == getAdapterPosition()) {
+                    if (item_list.size() - 1 == getAdapterPosition()) {
                         Intent student = new Intent(context, Add_skill.class);
                         student.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SharedPreferences.Editor edit = preferences.edit();
                         // The last item's feedback id is stored too, so it must be a real model
                         // entry, not a placeholder.
-                        edit.putString("Feedback_id", request_fund.get(getAdapterPosition()).getImprovements_feedbackid());
+                        edit.putString("Feedback_id", item_list.get(getAdapterPosition()).getImprovements_feedbackid());
                         edit.putString("Feedback_type", "improvement");
                         // commit() writes synchronously, so the values are on disk before the next
                         // screen starts.
@@ -133,7 +133,7 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                         // add-tile branch; both orders are fine only because commit() is
                         // synchronous.
                         SharedPreferences.Editor edit = preferences.edit();
-                        edit.putString("Feedback_id", request_fund.get(getAdapterPosition()).getImprovements_feedbackid());
+                        edit.putString("Feedback_id", item_list.get(getAdapterPosition()).getImprovements_feedbackid());
                         edit.putString("Feedback_type", "improvement");
                         edit.commit();
 

@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvment_descriptin_adapter.ViewHolder> {
     Context context;
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
 
-    public Improvment_descriptin_adapter(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Improvment_descriptin_adapter(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -40,11 +40,11 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        Log.e("title", "" + request_fund.get(position).getImprovment_listfeedbackTitle());
-        Log.e("descripation", "" + request_fund.get(position).getImprovment_listfeedDescription());
+        Log.e("title", "" + item_list.get(position).getImprovment_listfeedbackTitle());
+        Log.e("descripation", "" + item_list.get(position).getImprovment_listfeedDescription());
 
         // Convert the stored "yyyy-MM-dd" date into the display format
-        String date_f = request_fund.get(position).getImprovment_listcreatedOn();
+        String date_f = item_list.get(position).getImprovment_listcreatedOn();
         String OLD_FORMAT = "EEE,MMMM dd , yyyy";
         String NEW_FORMAT = "yyyy-MM-dd";
         // Both formatters use the default locale, so day and month names follow the device
@@ -61,14 +61,14 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
             e.printStackTrace();
         }
 
-        holder.feedback_title.setText(request_fund.get(position).getImprovment_listfeedbackTitle());
-        holder.feedback_descripation.setText(request_fund.get(position).getImprovment_listfeedDescription());
-        holder.geiven_by.setText("given by " + request_fund.get(position).getImprovment_listfeedbackBy());
+        holder.feedback_title.setText(item_list.get(position).getImprovment_listfeedbackTitle());
+        holder.feedback_descripation.setText(item_list.get(position).getImprovment_listfeedDescription());
+        holder.geiven_by.setText("given by " + item_list.get(position).getImprovment_listfeedbackBy());
     }
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -29,14 +29,14 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
 {
     Context context;
     SharedPreferences preferences;
-    private ArrayList<Student_list_modal> request_fund;
-    private ArrayList<Student_list_modal> nofilterrequest_fund;
+    private ArrayList<Student_list_modal> item_list;
+    private ArrayList<Student_list_modal> unfiltered_list;
 
-    public Message_student_adpter(ArrayList<Student_list_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Message_student_adpter(ArrayList<Student_list_modal> item_list, Context context) {
+        this.item_list = item_list;
         // Keeps the unfiltered list so clearing the search can restore every student; both fields
         // start as the same list.
-        nofilterrequest_fund = request_fund;
+        unfiltered_list = item_list;
         this.context = context;
     }
 
@@ -53,10 +53,10 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
         // The click handler depends on this field being set by an earlier bind.
         preferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
 
-        holder.student_name_c.setText(request_fund.get(position).getName());
+        holder.student_name_c.setText(item_list.get(position).getName());
         // For Image Loading
         Glide.with(context)
-                .load(request_fund.get(position).getUserImage())
+                .load(item_list.get(position).getUserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -67,7 +67,7 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     @Override
@@ -78,30 +78,30 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
                 // A null query throws here; an empty one restores the full list.
                 String charString = charSequence.toString();
                 // performFiltering runs off the main thread, so it builds its result in a local
-                // list and only publishResults, on the main thread, replaces request_fund.
-                ArrayList<Student_list_modal> filtered_fund;
+                // list and only publishResults, on the main thread, replaces item_list.
+                ArrayList<Student_list_modal> filtered_items;
                 if (charString.isEmpty()) {
 
-                    filtered_fund = nofilterrequest_fund;
+                    filtered_items = unfiltered_list;
                 } else {
 
                     ArrayList<Student_list_modal> filteredList = new ArrayList<>();
 
-                    for (Student_list_modal androidVersion : nofilterrequest_fund) {
+                    for (Student_list_modal student : unfiltered_list) {
 
                         // Case-insensitive substring match; a student with a null name throws
                         // here.
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (student.getName().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(student);
                         }
                     }
 
-                    filtered_fund = filteredList;
+                    filtered_items = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filtered_fund;
+                filterResults.values = filtered_items;
                 return filterResults;
             }
 
@@ -109,7 +109,7 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Replaces the list and redraws everything, so positions seen by clicks refer to
                 // the filtered list.
-                request_fund = (ArrayList<Student_list_modal>) filterResults.values;
+                item_list = (ArrayList<Student_list_modal>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -134,8 +134,8 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
                     SharedPreferences.Editor edit = preferences.edit();
                     // The chosen student's id and name go through shared preferences, not intent
                     // extras, for Chat_activty to read.
-                    edit.putString("Reciver_id", request_fund.get(getAdapterPosition()).getId());
-                    edit.putString("Student_name", request_fund.get(getAdapterPosition()).getName());
+                    edit.putString("Reciver_id", item_list.get(getAdapterPosition()).getId());
+                    edit.putString("Student_name", item_list.get(getAdapterPosition()).getName());
                     edit.commit();
                     context.startActivity(student);
                 }

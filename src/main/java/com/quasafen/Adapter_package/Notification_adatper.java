@@ -28,10 +28,10 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
     Activity activity;
     SharedPreferences preferences;
     String LoginType;
-    private ArrayList<Notification_modal> request_fund;
+    private ArrayList<Notification_modal> item_list;
 
-    public Notification_adatper(ArrayList<Notification_modal> request_fund, Activity context) {
-        this.request_fund = request_fund;
+    public Notification_adatper(ArrayList<Notification_modal> item_list, Activity context) {
+        this.item_list = item_list;
         this.activity = context;
     }
 
@@ -50,11 +50,11 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
         // Defaults to " " so the "Teacher" check below works on a missing value.
         LoginType = preferences.getString("Type", " ");
 
-        holder.notification_username.setText(request_fund.get(position).getByUserName());
-        holder.notifi_msg.setText(request_fund.get(position).getNTitle());
+        holder.notification_username.setText(item_list.get(position).getByUserName());
+        holder.notifi_msg.setText(item_list.get(position).getNTitle());
         // For Image Loading
         Glide.with(activity)
-                .load(request_fund.get(position).getByUserImage())
+                .load(item_list.get(position).getByUserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .placeholder(R.drawable.photo_placeholder_loading)
@@ -66,7 +66,7 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -86,24 +86,24 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
                 public void onClick(View view) {
 
                     // This local is never read; the same value is stored as EVENT_ID.
-                    String id = request_fund.get(getAdapterPosition()).getNTypeId();
+                    String id = item_list.get(getAdapterPosition()).getNTypeId();
                     SharedPreferences.Editor edit = preferences.edit();
-                    edit.putString("EVENT_ID", request_fund.get(getAdapterPosition()).getNTypeId());
-                    edit.putString("Reciver_id", request_fund.get(getAdapterPosition()).getNFromId());
+                    edit.putString("EVENT_ID", item_list.get(getAdapterPosition()).getNTypeId());
+                    edit.putString("Reciver_id", item_list.get(getAdapterPosition()).getNFromId());
                     // A null notification type throws here before anything is committed.
-                    if (request_fund.get(getAdapterPosition()).getNType().equalsIgnoreCase("Feedback")) {
+                    if (item_list.get(getAdapterPosition()).getNType().equalsIgnoreCase("Feedback")) {
                         // StudentId is written only for Feedback notifications; for others the old
                         // value stays in preferences.
-                        edit.putString("StudentId", request_fund.get(getAdapterPosition()).getNToId());
+                        edit.putString("StudentId", item_list.get(getAdapterPosition()).getNToId());
                     }
                     edit.commit();
 
                     // Open the screen matching the notification type
-                    if (request_fund.get(getAdapterPosition()).getNType().equalsIgnoreCase("Story")) {
+                    if (item_list.get(getAdapterPosition()).getNType().equalsIgnoreCase("Story")) {
                         Intent full_story = new Intent(activity, Full_story_detail.class);
                         full_story.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(full_story);
-                    } else if (request_fund.get(getAdapterPosition()).getNType().equalsIgnoreCase("Message")) {
+                    } else if (item_list.get(getAdapterPosition()).getNType().equalsIgnoreCase("Message")) {
                         Intent full_story = new Intent(activity, Chat_activty.class);
                         full_story.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(full_story);

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class RecentStory_adapter extends RecyclerView.Adapter<RecentStory_adapter.ViewHolder> {
     Context context;
     SharedPreferences preferences;
-    private ArrayList<Recent_modal> request_fund;
+    private ArrayList<Recent_modal> item_list;
 
-    public RecentStory_adapter(ArrayList<Recent_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public RecentStory_adapter(ArrayList<Recent_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -43,16 +43,16 @@ public class RecentStory_adapter extends RecyclerView.Adapter<RecentStory_adapte
         preferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
 
         // A null first or last name is joined as the text "null".
-        String fullname = request_fund.get(position).getStory_firstname() + " " + request_fund.get(position).getStory_lastname();
+        String fullname = item_list.get(position).getStory_firstname() + " " + item_list.get(position).getStory_lastname();
 
         // For example "Ann Lee Upload a video in Story." when the upload type is "video".
-        holder.message_date_sent.setText(fullname + " Upload a " + request_fund.get(position).getUploadType() + " in Story.");
+        holder.message_date_sent.setText(fullname + " Upload a " + item_list.get(position).getUploadType() + " in Story.");
 
-        holder.name_user.setText(request_fund.get(position).getStoryTitle());
-        holder.message_indox_sent.setText(request_fund.get(position).getStoryDescription());
+        holder.name_user.setText(item_list.get(position).getStoryTitle());
+        holder.message_indox_sent.setText(item_list.get(position).getStoryDescription());
         // For Image Loading
         Glide.with(context)
-                .load(request_fund.get(position).getStory_UserImage())
+                .load(item_list.get(position).getStory_UserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -62,7 +62,7 @@ public class RecentStory_adapter extends RecyclerView.Adapter<RecentStory_adapte
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class Story_event_adapter extends RecyclerView.Adapter<Story_event_adapter.ViewHolder> {
     Context context;
     SharedPreferences preferences;
-    private ArrayList<Story_modal> request_fund;
+    private ArrayList<Story_modal> item_list;
 
-    public Story_event_adapter(ArrayList<Story_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Story_event_adapter(ArrayList<Story_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -43,11 +43,11 @@ public class Story_event_adapter extends RecyclerView.Adapter<Story_event_adapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         preferences = context.getSharedPreferences("MyPrefs", context.MODE_PRIVATE);
         // The created date is shown as received, without reformatting.
-        holder.event_data.setText(request_fund.get(position).getCreatedOn());
-        holder.event_name.setText(request_fund.get(position).getEventTitle());
+        holder.event_data.setText(item_list.get(position).getCreatedOn());
+        holder.event_name.setText(item_list.get(position).getEventTitle());
 
         Glide.with(context)
-                .load(request_fund.get(position).getEventImage())
+                .load(item_list.get(position).getEventImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -58,7 +58,7 @@ public class Story_event_adapter extends RecyclerView.Adapter<Story_event_adapte
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -84,8 +84,8 @@ public class Story_event_adapter extends RecyclerView.Adapter<Story_event_adapte
                     eventfull.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(eventfull);
                     SharedPreferences.Editor edit = preferences.edit();
-                    edit.putString("EVENT_ID", request_fund.get(getAdapterPosition()).getEventId());
-                    edit.putString("EVENT_TITLE", request_fund.get(getAdapterPosition()).getEventTitle());
+                    edit.putString("EVENT_ID", item_list.get(getAdapterPosition()).getEventId());
+                    edit.putString("EVENT_TITLE", item_list.get(getAdapterPosition()).getEventTitle());
                     edit.commit();
 
                 }

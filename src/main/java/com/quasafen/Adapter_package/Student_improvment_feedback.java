@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * any row opens Feedvack_detail.
  */
 public class Student_improvment_feedback extends RecyclerView.Adapter<Student_improvment_feedback.ViewHolder> {
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public Student_improvment_feedback(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Student_improvment_feedback(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -45,10 +45,10 @@ public class Student_improvment_feedback extends RecyclerView.Adapter<Student_im
         holder. image_add.setVisibility(View.GONE);
         // The count badge appears only for a non-null, non-empty value other than "0"; the text is
         // shown as it is, not parsed as a number.
-        if (request_fund.get(position).getImprovements_feedcount() !=null && !request_fund.get(position).getImprovements_feedcount().equals("") && !request_fund.get(position).getImprovements_feedcount().equals("0")) {
+        if (item_list.get(position).getImprovements_feedcount() !=null && !item_list.get(position).getImprovements_feedcount().equals("") && !item_list.get(position).getImprovements_feedcount().equals("0")) {
 
             holder.count_show.setVisibility(View.VISIBLE);
-            holder.count_show.setText(request_fund.get(position).getImprovements_feedcount());
+            holder.count_show.setText(item_list.get(position).getImprovements_feedcount());
         } else {
 
             holder.count_show.setVisibility(View.GONE);
@@ -57,12 +57,12 @@ public class Student_improvment_feedback extends RecyclerView.Adapter<Student_im
         // be bound before its click can write anything.
         preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         holder. image_add.setVisibility(View.GONE);
-        holder.student_nametv.setText(request_fund.get(position).getImprovements_feedbackTitle());
+        holder.student_nametv.setText(item_list.get(position).getImprovements_feedbackTitle());
 
         // Glide first shows a half-size thumbnail, then the full image, and caches both the source
         // and the resized result on disk.
         Glide.with(context)
-                .load(request_fund.get(position).getImprovements_feedbackLogo())
+                .load(item_list.get(position).getImprovements_feedbackLogo())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -73,7 +73,7 @@ public class Student_improvment_feedback extends RecyclerView.Adapter<Student_im
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -94,21 +94,21 @@ public class Student_improvment_feedback extends RecyclerView.Adapter<Student_im
 
                     // Both branches store the same two keys and open the same screen; only the
                     // order of commit and Intent creation differs.
-                    if (request_fund.size() -1 == getAdapterPosition()){
+                    if (item_list.size() -1 == getAdapterPosition()){
                         Intent intent = new Intent(context,Feedvack_detail.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The id and type are handed over through shared preferences, not Intent
                         // extras, so commit() runs synchronously before the activity starts and
                         // reads them.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getImprovements_feedbackid());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getImprovements_feedbackid());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         context.startActivity(intent);
 
                     }else {
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getImprovements_feedbackid());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getImprovements_feedbackid());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         Intent intent = new Intent(context,Feedvack_detail.class);

@@ -24,12 +24,12 @@ import java.util.ArrayList;
  * Adapter for the assigned-student list; tapping a row opens Student_feedback for that student.
  */
 public class Student_list extends RecyclerView.Adapter<Student_list.ViewHolder> {
-    private ArrayList<Assign_class> request_fund;
+    private ArrayList<Assign_class> item_list;
     Activity activity;
     SharedPreferences preferences;
 
-    public Student_list(ArrayList<Assign_class> request_fund, Activity activity) {
-        this.request_fund = request_fund;
+    public Student_list(ArrayList<Assign_class> item_list, Activity activity) {
+        this.item_list = item_list;
         this.activity = activity;
     }
 
@@ -45,12 +45,12 @@ public class Student_list extends RecyclerView.Adapter<Student_list.ViewHolder> 
         // The preferences are read on bind and used later by the click listener, so a click needs
         // at least one bind first.
         preferences = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        holder.student_nametv.setText(request_fund.get(position).getStudentName());
+        holder.student_nametv.setText(item_list.get(position).getStudentName());
 
         // Glide shows a half-size thumbnail first and keeps both source and resized images in the
         // disk cache.
         Glide.with(activity)
-                .load(request_fund.get(position).getUserImage())
+                .load(item_list.get(position).getUserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -62,7 +62,7 @@ public class Student_list extends RecyclerView.Adapter<Student_list.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -86,8 +86,8 @@ public class Student_list extends RecyclerView.Adapter<Student_list.ViewHolder> 
                     SharedPreferences.Editor editor = preferences.edit();
                     // getAdapterPosition() can return NO_POSITION (-1) during a layout change, and
                     // get(-1) would throw.
-                    editor.putString("Student_id",request_fund.get(getAdapterPosition()).getUserId());
-                    editor.putString("Student_name",request_fund.get(getAdapterPosition()).getStudentName());
+                    editor.putString("Student_id",item_list.get(getAdapterPosition()).getUserId());
+                    editor.putString("Student_name",item_list.get(getAdapterPosition()).getStudentName());
                     editor.commit();
                     activity.startActivity(intent);
                 }

@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * Feedvack_detail with the type "skill".
  */
 public class Student_postive_feedback extends RecyclerView.Adapter<Student_postive_feedback.ViewHolder> {
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public Student_postive_feedback(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public Student_postive_feedback(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -47,21 +47,21 @@ public class Student_postive_feedback extends RecyclerView.Adapter<Student_posti
         // The add icon is always hidden in this list, also on recycled rows.
         holder. image_add.setVisibility(View.GONE);
 
-        holder.student_nametv.setText(request_fund.get(position).getFeedbackTitle());
+        holder.student_nametv.setText(item_list.get(position).getFeedbackTitle());
 
         // Unlike the improvements adapter there is no null check here, so a null feed count
         // throws; "" and "0" hide the badge.
-        if (!request_fund.get(position).getFeedcount().equals("") && !request_fund.get(position).getFeedcount().equals("0")) {
+        if (!item_list.get(position).getFeedcount().equals("") && !item_list.get(position).getFeedcount().equals("0")) {
 
             holder.count_show.setVisibility(View.VISIBLE);
-            holder.count_show.setText(request_fund.get(position).getFeedcount());
+            holder.count_show.setText(item_list.get(position).getFeedcount());
         } else {
 
             holder.count_show.setVisibility(View.GONE);
         }
 
         Glide.with(context)
-                .load(request_fund.get(position).getFeedbackLogo())
+                .load(item_list.get(position).getFeedbackLogo())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -73,7 +73,7 @@ public class Student_postive_feedback extends RecyclerView.Adapter<Student_posti
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -93,20 +93,20 @@ public class Student_postive_feedback extends RecyclerView.Adapter<Student_posti
 
                     // Both branches store the same keys and open the same screen; only the order
                     // differs.
-                    if (request_fund.size() -1 == getAdapterPosition()){
+                    if (item_list.size() -1 == getAdapterPosition()){
                         Intent intent = new Intent(context,Feedvack_detail.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // commit() writes synchronously so Feedvack_detail can read the id as it
                         // starts.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getFeedbackId());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getFeedbackId());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         context.startActivity(intent);
 
                     }else {
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getFeedbackId());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getFeedbackId());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         Intent intent = new Intent(context,Feedvack_detail.class);

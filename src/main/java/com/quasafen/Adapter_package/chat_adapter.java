@@ -19,17 +19,17 @@ import java.util.ArrayList;
  * chat_item_received; each shows the text and the CreatedOn time.
  */
 public class chat_adapter extends RecyclerView.Adapter<chat_adapter.ViewHolder> {
-    private ArrayList<Chat_modal> request_fund;
+    private ArrayList<Chat_modal> item_list;
     Context context;
 
-    public chat_adapter(ArrayList<Chat_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public chat_adapter(ArrayList<Chat_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return request_fund.get(position).getType();
+        return item_list.get(position).getType();
     }
 
     @Override
@@ -45,13 +45,13 @@ public class chat_adapter extends RecyclerView.Adapter<chat_adapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.chat_message_text.setText(request_fund.get(position).getMessage());
+        holder.chat_message_text.setText(item_list.get(position).getMessage());
 
         // CreatedOn arrives as "yyyy-MM-dd HH:mm:ss", for example "2020-03-05 14:05:00" is shown
         // as "Mar 05, 02:05 PM"; text in another form is shown as it came.
         String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String outputPattern = "MMM dd, hh:mm a";
-        String date = request_fund.get(position).getDate();
+        String date = item_list.get(position).getDate();
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         try {
@@ -63,7 +63,7 @@ public class chat_adapter extends RecyclerView.Adapter<chat_adapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

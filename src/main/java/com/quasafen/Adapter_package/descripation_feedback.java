@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Read-only adapter that shows one dated feedback entry per row, with no click handling.
  */
 public class descripation_feedback extends RecyclerView.Adapter<descripation_feedback.ViewHolder> {
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
     Context context;
 
 
-    public descripation_feedback(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public descripation_feedback(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -42,7 +42,7 @@ public class descripation_feedback extends RecyclerView.Adapter<descripation_fee
         // for example "2020-03-05" is shown as "Thu,March 05 , 2020 : ".
         String inputPattern = "EEE,MMMM dd , yyyy";
         String inputPattern1 = "yyyy-MM-dd";
-        String date = request_fund.get(position).getPostive_listcreatedOn();
+        String date = item_list.get(position).getPostive_listcreatedOn();
         // Both formatters use the device's default locale, so day and month names follow the phone
         // language.
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
@@ -59,14 +59,14 @@ public class descripation_feedback extends RecyclerView.Adapter<descripation_fee
             e.printStackTrace();
         }
 
-        holder.feedback_title.setText(request_fund.get(position).getPostive_listfeedbackTitle());
-        holder.feedback_descripation.setText(request_fund.get(position).getPostive_listfeedDescription());
-        holder.geiven_by.setText(" given by "+request_fund.get(position).getPostive_listfeedbackBy());
+        holder.feedback_title.setText(item_list.get(position).getPostive_listfeedbackTitle());
+        holder.feedback_descripation.setText(item_list.get(position).getPostive_listfeedDescription());
+        holder.geiven_by.setText(" given by "+item_list.get(position).getPostive_listfeedbackBy());
     }
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

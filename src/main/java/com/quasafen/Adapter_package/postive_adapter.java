@@ -24,12 +24,12 @@ import java.util.ArrayList;
  * other row opens Teacher_give_feedbak.
  */
 public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHolder> {
-    private ArrayList<Postive_modal> request_fund;
+    private ArrayList<Postive_modal> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public postive_adapter(ArrayList<Postive_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public postive_adapter(ArrayList<Postive_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -46,13 +46,13 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
         holder. image_add.setVisibility(View.GONE);
         holder.student_nametv.setVisibility(View.VISIBLE);
         holder.student_image_list.setVisibility(View.VISIBLE);
-        holder.student_nametv.setText(request_fund.get(position).getFeedbackTitle());
+        holder.student_nametv.setText(item_list.get(position).getFeedbackTitle());
 
         // A null feed count throws here; "" or "0" hides the badge.
-        if (!request_fund.get(position).getFeedcount().equals("") && !request_fund.get(position).getFeedcount().equals("0")) {
+        if (!item_list.get(position).getFeedcount().equals("") && !item_list.get(position).getFeedcount().equals("0")) {
 
             holder.count_show.setVisibility(View.VISIBLE);
-            holder.count_show.setText(request_fund.get(position).getFeedcount());
+            holder.count_show.setText(item_list.get(position).getFeedcount());
         } else {
 
             holder.count_show.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
 
 
         Glide.with(context)
-                .load(request_fund.get(position).getFeedbackLogo())
+                .load(item_list.get(position).getFeedbackLogo())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -68,7 +68,7 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
 
         // The last position is treated as the add tile, so the list must end with a placeholder
         // item. Its badge is still set from that item's count above.
-        if (request_fund.size() -1 == position){
+        if (item_list.size() -1 == position){
             holder. image_add.setVisibility(View.VISIBLE);
 
             Glide.with(context)
@@ -90,7 +90,7 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -108,13 +108,13 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
                 @Override
                 public void onClick(View v) {
 
-                    if (request_fund.size() -1 == getAdapterPosition()){
+                    if (item_list.size() -1 == getAdapterPosition()){
                         Intent intent = new Intent(context,Add_skill.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The add tile still stores its own id and the type "skill" before opening
                         // Add_skill.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getFeedbackId());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getFeedbackId());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         context.startActivity(intent);
@@ -123,7 +123,7 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
                         // commit() is synchronous, so Teacher_give_feedbak can read the id as soon
                         // as it starts.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("Feedback_id",request_fund.get(getAdapterPosition()).getFeedbackId());
+                        editor.putString("Feedback_id",item_list.get(getAdapterPosition()).getFeedbackId());
                         editor.putString("Feedback_type","skill");
                         editor.commit();
                         Intent intent = new Intent(context,Teacher_give_feedbak.class);

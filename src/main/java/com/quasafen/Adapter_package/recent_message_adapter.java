@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * Read-only adapter for recent messages: sender name, text, time and profile image.
  */
 public class recent_message_adapter extends RecyclerView.Adapter<recent_message_adapter.ViewHolder> {
-    private ArrayList<Recent_modal> request_fund;
+    private ArrayList<Recent_modal> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public recent_message_adapter(ArrayList<Recent_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public recent_message_adapter(ArrayList<Recent_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
         // A 12-hour clock with its marker: "2020-03-05 14:05:00" becomes "Thu,Mar 05 , 02:05 PM".
         String inputPattern = "EEE,MMM dd , hh:mm a";
         String inputPattern1 = "yyyy-MM-dd HH:mm:ss";
-        String date = request_fund.get(position).getCreatedOn_msg();
+        String date = item_list.get(position).getCreatedOn_msg();
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         // The parser is named outputFormat; it expects the stored "yyyy-MM-dd HH:mm:ss" text in
         // the default locale and time zone.
@@ -65,12 +65,12 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
             e.printStackTrace();
         }
 
-        holder. name_user.setText(request_fund.get(position).getMessage_name());
-        holder.message_indox_sent.setText(request_fund.get(position).getMessage_description());
+        holder. name_user.setText(item_list.get(position).getMessage_name());
+        holder.message_indox_sent.setText(item_list.get(position).getMessage_description());
 
         // Half-size thumbnail first, then the full image; both are kept in Glide's disk cache.
         Glide.with(context)
-                .load(request_fund.get(position).getMessage_image())
+                .load(item_list.get(position).getMessage_image())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -81,7 +81,7 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * Searchable student adapter; tapping a row opens Chat_activty with that student as receiver.
  */
 public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHolder> {
-    private ArrayList<Student_list_modal> request_fund;
+    private ArrayList<Student_list_modal> item_list;
     Context context;
     SharedPreferences preferences;
 
-    public search_adatper(ArrayList<Student_list_modal> request_fund, Context context) {
-        this.request_fund = request_fund;
+    public search_adatper(ArrayList<Student_list_modal> item_list, Context context) {
+        this.item_list = item_list;
         this.context = context;
     }
 
@@ -43,10 +43,10 @@ public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The preferences are assigned on bind and then used by the click listener.
         preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        holder.student_name_c.setText(request_fund.get(position).getName());
+        holder.student_name_c.setText(item_list.get(position).getName());
 
         Glide.with(context)
-                .load(request_fund.get(position).getUserImage())
+                .load(item_list.get(position).getUserImage())
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -58,7 +58,7 @@ public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHold
 
     @Override
     public int getItemCount() {
-        return request_fund.size();
+        return item_list.size();
     }
 
 
@@ -66,9 +66,9 @@ public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHold
      * Copies the given list into a new one, so later changes to the caller's list do not affect
      * the adapter; the whole list is then redrawn.
      */
-    public void setFilter(ArrayList<Student_list_modal> countryModels) {
-        request_fund = new ArrayList<>();
-        request_fund.addAll(countryModels);
+    public void setFilter(ArrayList<Student_list_modal> students) {
+        item_list = new ArrayList<>();
+        item_list.addAll(students);
         notifyDataSetChanged();
     }
 
@@ -91,8 +91,8 @@ public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHold
                     SharedPreferences.Editor editor = preferences.edit();
                     // The position is taken from the filtered list, so after setFilter the id
                     // comes from the shown row.
-                    editor.putString("Reciver_id",request_fund.get(getAdapterPosition()).getId());
-                    editor.putString("Student_name",request_fund.get(getAdapterPosition()).getName());
+                    editor.putString("Reciver_id",item_list.get(getAdapterPosition()).getId());
+                    editor.putString("Student_name",item_list.get(getAdapterPosition()).getName());
                     editor.commit();
                     context.startActivity(intent);
                 }
