@@ -117,9 +117,9 @@ public class Add_skill extends AppCompatActivity {
         try {
             JSONArray json = new JSONArray(response);
             for (int i = 0; i < json.length(); i++) {
-                JSONObject sd = json.getJSONObject(i);
-                fedbackoption.add(sd.getString("FeedbackTitle"));
-                fedbackid.add(sd.getString("FeedbackId"));
+                JSONObject option_obj = json.getJSONObject(i);
+                fedbackoption.add(option_obj.getString("FeedbackTitle"));
+                fedbackid.add(option_obj.getString("FeedbackId"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,13 +201,13 @@ public class Add_skill extends AppCompatActivity {
                 // Each option adds its title and id at the same position. The spinner position
                 // therefore maps directly to the id in fedbackid.
                 for (int i = 0; i < json.length(); i++) {
-                    JSONObject sd = json.getJSONObject(i);
+                    JSONObject option_obj = json.getJSONObject(i);
                     // pd is filled here but is not stored anywhere.
                     Story_modal pd = new Story_modal();
-                    pd.setFeedbackId_list_id(sd.getString("FeedbackId"));
-                    pd.setFeedbackTitle_list(sd.getString("FeedbackTitle"));
-                    fedbackoption.add(sd.getString("FeedbackTitle"));
-                    fedbackid.add(sd.getString("FeedbackId"));
+                    pd.setFeedbackId_list_id(option_obj.getString("FeedbackId"));
+                    pd.setFeedbackTitle_list(option_obj.getString("FeedbackTitle"));
+                    fedbackoption.add(option_obj.getString("FeedbackTitle"));
+                    fedbackid.add(option_obj.getString("FeedbackId"));
                 }
             } catch (Exception e) {
                 // A failed request leaves data null: when no option could be read, it shows the

@@ -67,8 +67,8 @@ public class Eigth_Fragment extends Fragment {
         JSONArray list_array = null;
         JSONArray list_student = null;
         try {
-            JSONObject LIST1 = new JSONObject(List);
-            list_array = LIST1.getJSONArray("AssignedClasses");
+            JSONObject jObj = new JSONObject(List);
+            list_array = jObj.getJSONArray("AssignedClasses");
 
 
             // If the array has fewer than nine entries, getJSONObject throws, the catch only logs,
@@ -85,12 +85,12 @@ public class Eigth_Fragment extends Fragment {
             // Each item needs UserImage, Name, UserType and Id; a missing key throws and ends the
             // loop, keeping the students added before it.
             for (int a = 0; a < list_student.length(); a++) {
-                JSONObject test = list_student.getJSONObject(a);
+                JSONObject contact_obj = list_student.getJSONObject(a);
                 Student_list_modal stu_modal=new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
 
             }

@@ -155,9 +155,9 @@ public class FirstFragment extends Fragment {
         try {
             JSONArray array = new JSONArray(JSon_asignclass);
 
-                JSONObject Email = array.getJSONObject(0);
-                class_id = Email.getString("ClassId");
-                Class_name = Email.getString("ClassName");
+                JSONObject class_obj = array.getJSONObject(0);
+                class_id = class_obj.getString("ClassId");
+                Class_name = class_obj.getString("ClassName");
             class_name.setText(Class_name+ " Class Student");
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("class_id", class_id);

@@ -83,15 +83,14 @@ public class Fiveth_Fragment extends Fragment {
                 relse_viewstudnt.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < list_student.length(); i++) {
-                // This local List hides the List field inside the loop. Each element needs
-                // UserImage, Name, UserType and Id, or getString throws and ends the loop with the
-                // items added so far.
-                JSONObject List = list_student.getJSONObject(i);
+                // Each element needs UserImage, Name, UserType and Id, or getString throws and
+                // ends the loop with the items added so far.
+                JSONObject contact_obj = list_student.getJSONObject(i);
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(List.getString("UserImage"));
-                stu_modal.setName(List.getString("Name"));
-                stu_modal.setUserType(List.getString("UserType"));
-                stu_modal.setId(List.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
             }
         } catch (JSONException e) {

@@ -99,12 +99,12 @@ public class Nee_Improvment_fragment extends Fragment {
             JSONArray class_array = new JSONArray(Improvment_array);
             JSONArray Improvements_list_aaray = new JSONArray(Improvements_list);
             for (int i = 0; i < class_array.length(); i++) {
-                JSONObject as = class_array.getJSONObject(i);
+                JSONObject improvement_obj = class_array.getJSONObject(i);
                 postive_modal = new Postive_modal();
-                postive_modal.setImprovements_feedbackLogo(as.getString("FeedbackLogo"));
-                postive_modal.setImprovements_feedbackTitle(as.getString("FeedbackTitle"));
-                postive_modal.setImprovements_feedbackType(as.getString("FeedbackType"));
-                postive_modal.setImprovements_feedcount(as.getString("feedcount"));
+                postive_modal.setImprovements_feedbackLogo(improvement_obj.getString("FeedbackLogo"));
+                postive_modal.setImprovements_feedbackTitle(improvement_obj.getString("FeedbackTitle"));
+                postive_modal.setImprovements_feedbackType(improvement_obj.getString("FeedbackType"));
+                postive_modal.setImprovements_feedcount(improvement_obj.getString("feedcount"));
                 improvment_array.add(postive_modal);
             }
             for (int i = 0; i < Improvements_list_aaray.length(); i++) {
@@ -238,14 +238,14 @@ public class Nee_Improvment_fragment extends Fragment {
                     // and FeedbackId. If any key is missing, getString throws and the rest of the
                     // reply is skipped.
                     for (int i = 0; i < class_array.length(); i++) {
-                        JSONObject as = class_array.getJSONObject(i);
+                        JSONObject improvement_obj = class_array.getJSONObject(i);
                         postive_modal = new Postive_modal();
-                        postive_modal.setImprovements_feedbackLogo(as.getString("FeedbackLogo"));
-                        postive_modal.setImprovements_feedbackTitle(as.getString("FeedbackTitle"));
-                        postive_modal.setImprovements_feedbackType(as.getString("FeedbackType"));
-                        Log.e("Count", as.getString("feedcount"));
-                        postive_modal.setImprovements_feedcount(as.getString("feedcount"));
-                        postive_modal.setImprovements_feedbackid(as.getString("FeedbackId"));
+                        postive_modal.setImprovements_feedbackLogo(improvement_obj.getString("FeedbackLogo"));
+                        postive_modal.setImprovements_feedbackTitle(improvement_obj.getString("FeedbackTitle"));
+                        postive_modal.setImprovements_feedbackType(improvement_obj.getString("FeedbackType"));
+                        Log.e("Count", improvement_obj.getString("feedcount"));
+                        postive_modal.setImprovements_feedcount(improvement_obj.getString("feedcount"));
+                        postive_modal.setImprovements_feedbackid(improvement_obj.getString("FeedbackId"));
                         improvment_array.add(postive_modal);
                     }
                     // One blank entry is always appended after the real grid items, in both the

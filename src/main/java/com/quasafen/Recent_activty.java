@@ -255,19 +255,19 @@ public class Recent_activty extends AppCompatActivity {
                     // Postive_fragment, so both screens can share the descripation_feedback
                     // adapter.
                     for (int i = 0; i < feedbacks.length(); i++) {
-                        JSONObject as= feedbacks.getJSONObject(i);
+                        JSONObject feedback_obj= feedbacks.getJSONObject(i);
                         Postive_modal postive_modal =new Postive_modal();
-                        postive_modal.setPostive_listsfeedId(as.getString("SfeedId"));
-                        postive_modal.setPostive_listfeedbackId(as.getString("FeedbackId"));
-                        postive_modal.setPostive_liststudentId(as.getString("StudentId"));
-                        postive_modal.setPostive_listteacherId(as.getString("TeacherId"));
-                        postive_modal.setPostive_listfeedbackBy(as.getString("FeedbackBy"));
-                        postive_modal.setPostive_listfeedDescription(as.getString("FeedDescription"));
-                        postive_modal.setPostive_listcreatedOn(as.getString("CreatedOn"));
-                        postive_modal.setPostive_listisDeleted(as.getString("IsDeleted"));
-                        postive_modal.setPostive_listfeedbackTitle(as.getString("FeedbackTitle"));
-                        postive_modal.setPostive_listfeedbackLogo(as.getString("FeedbackLogo"));
-                        postive_modal.setPostive_listfeedbackType(as.getString("FeedbackType"));
+                        postive_modal.setPostive_listsfeedId(feedback_obj.getString("SfeedId"));
+                        postive_modal.setPostive_listfeedbackId(feedback_obj.getString("FeedbackId"));
+                        postive_modal.setPostive_liststudentId(feedback_obj.getString("StudentId"));
+                        postive_modal.setPostive_listteacherId(feedback_obj.getString("TeacherId"));
+                        postive_modal.setPostive_listfeedbackBy(feedback_obj.getString("FeedbackBy"));
+                        postive_modal.setPostive_listfeedDescription(feedback_obj.getString("FeedDescription"));
+                        postive_modal.setPostive_listcreatedOn(feedback_obj.getString("CreatedOn"));
+                        postive_modal.setPostive_listisDeleted(feedback_obj.getString("IsDeleted"));
+                        postive_modal.setPostive_listfeedbackTitle(feedback_obj.getString("FeedbackTitle"));
+                        postive_modal.setPostive_listfeedbackLogo(feedback_obj.getString("FeedbackLogo"));
+                        postive_modal.setPostive_listfeedbackType(feedback_obj.getString("FeedbackType"));
                         Stu_prostive_list_array.add(postive_modal);
                     }
                     for (int i = 0; i < Stories.length(); i++) {

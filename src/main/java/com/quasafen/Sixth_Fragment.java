@@ -82,13 +82,13 @@ public class Sixth_Fragment extends Fragment {
             // All four string keys are required on every student. A missing key ends parsing at
             // that element, keeping the earlier rows.
             for (int a = 0; a < list_student.length(); a++) {
-                JSONObject test = list_student.getJSONObject(a);
+                JSONObject contact_obj = list_student.getJSONObject(a);
 
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
 
 
                 student_list.add(stu_modal);

@@ -335,13 +335,13 @@ public class Sutent_activty extends AppCompatActivity {
                     // Improvement entries reuse Postive_modal but fill only the improvement
                     // setters, which are the ones Student_improvment_feedback is given.
                     for (int a = 0; a < improvements.length(); a++) {
-                        JSONObject as = improvements.getJSONObject(a);
+                        JSONObject improvement_obj = improvements.getJSONObject(a);
                         postive_modal = new Postive_modal();
-                        postive_modal.setImprovements_feedbackLogo(as.getString("FeedbackLogo"));
-                        postive_modal.setImprovements_feedbackTitle(as.getString("FeedbackTitle"));
-                        postive_modal.setImprovements_feedbackType(as.getString("FeedbackType"));
-                        postive_modal.setImprovements_feedcount(as.getString("feedcount"));
-                        postive_modal.setImprovements_feedbackid(as.getString("FeedbackId"));
+                        postive_modal.setImprovements_feedbackLogo(improvement_obj.getString("FeedbackLogo"));
+                        postive_modal.setImprovements_feedbackTitle(improvement_obj.getString("FeedbackTitle"));
+                        postive_modal.setImprovements_feedbackType(improvement_obj.getString("FeedbackType"));
+                        postive_modal.setImprovements_feedcount(improvement_obj.getString("feedcount"));
+                        postive_modal.setImprovements_feedbackid(improvement_obj.getString("FeedbackId"));
                         improvment_array.add(postive_modal);
                     }
 

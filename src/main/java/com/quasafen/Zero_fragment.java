@@ -91,12 +91,12 @@ public class Zero_fragment extends Fragment {
             // Put value into modal list
             for ( int a = 0 ; a < list_student.length() ; a++ ) {
 
-                JSONObject test = list_student.getJSONObject(a);
+                JSONObject contact_obj = list_student.getJSONObject(a);
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
             }
         } catch ( JSONException e ) {
@@ -130,12 +130,12 @@ public class Zero_fragment extends Fragment {
 
             for ( int a = 0 ; a < list_student.length() ; a++ ) {
 
-                JSONObject test = list_student.getJSONObject(a);
+                JSONObject contact_obj = list_student.getJSONObject(a);
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
             }
         } catch ( JSONException e ) {

@@ -81,12 +81,12 @@ public class search_activity extends AppCompatActivity {
             JSONArray list_array=data.getJSONArray("AssignedClasses");
             JSONArray list_student=list_array.getJSONObject(value_id).getJSONArray("list");
             for (int i = 0; i < list_student.length(); i++) {
-                JSONObject test = list_student.getJSONObject(i);
+                JSONObject contact_obj = list_student.getJSONObject(i);
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
             }
         } catch (JSONException e) {
@@ -102,12 +102,12 @@ public class search_activity extends AppCompatActivity {
             JSONArray list_array=data.getJSONArray("AssignedClasses");
             JSONArray list_student=list_array.getJSONObject(0).getJSONArray("TeacherList");
             for (int i = 0; i < list_student.length(); i++) {
-                JSONObject test = list_student.getJSONObject(i);
+                JSONObject contact_obj = list_student.getJSONObject(i);
                 Student_list_modal stu_modal = new Student_list_modal();
-                stu_modal.setUserImage(test.getString("UserImage"));
-                stu_modal.setName(test.getString("Name"));
-                stu_modal.setUserType(test.getString("UserType"));
-                stu_modal.setId(test.getString("Id"));
+                stu_modal.setUserImage(contact_obj.getString("UserImage"));
+                stu_modal.setName(contact_obj.getString("Name"));
+                stu_modal.setUserType(contact_obj.getString("UserType"));
+                stu_modal.setId(contact_obj.getString("Id"));
                 student_list.add(stu_modal);
             }
         } catch (JSONException e) {

@@ -54,18 +54,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The current time in milliseconds, cast to int later, serves as both the request code and
         // the notification id, so two pushes in the same millisecond share an id.
         unique_id = date.getTime();
-        JSONObject sd = new JSONObject(remoteMessage.getData());
+        JSONObject data_obj = new JSONObject(remoteMessage.getData());
 
         // Every field is read from this message; a missing key gives "".
         try {
-            Type =sd.optString("type");
-            msg =sd.optString("message");
-            RecieverId =sd.optString("SenderId");
-            EventId =sd.optString("EventId");
-            EventTitle =sd.optString("EventTitle");
-            ClassId =sd.optString("ClassId");
-            StudentId =sd.optString("StudentId");
-            SenderName =sd.optString("SenderName");
+            Type =data_obj.optString("type");
+            msg =data_obj.optString("message");
+            RecieverId =data_obj.optString("SenderId");
+            EventId =data_obj.optString("EventId");
+            EventTitle =data_obj.optString("EventTitle");
+            ClassId =data_obj.optString("ClassId");
+            StudentId =data_obj.optString("StudentId");
+            SenderName =data_obj.optString("SenderName");
         } catch (Exception e) {
             e.printStackTrace();
         }
