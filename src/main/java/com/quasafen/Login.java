@@ -102,8 +102,8 @@ public class Login extends AppCompatActivity {
 
         login_toolbar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent studenttype = new Intent(Login.this, Signup.class);
-                startActivity(studenttype);
+                Intent signup = new Intent(Login.this, Signup.class);
+                startActivity(signup);
             }
         });
 
@@ -261,8 +261,8 @@ public class Login extends AppCompatActivity {
                         edit.putString("StudentId", user.getString("StudentId"));
                     }
                     edit.commit();
-                    Intent test = new Intent(Login.this, Welcome_page.class);
-                    startActivity(test);
+                    Intent welcome = new Intent(Login.this, Welcome_page.class);
+                    startActivity(welcome);
                     // Clears every activity below this one so back does not return to login.
                     finishAffinity();
                 } else{

@@ -31,8 +31,8 @@ SharedPreferences preferences;
                     if (isFinishing()) return;
                     SessionManager sessionManager = new SessionManager(Splash_screen.this);
                     if (sessionManager.isLoggedIn()) {
-                        Intent inlogin = new Intent(Splash_screen.this, MainActivity.class);
-                        startActivity(inlogin);
+                        Intent home = new Intent(Splash_screen.this, MainActivity.class);
+                        startActivity(home);
 
                         finish();
                     } else {

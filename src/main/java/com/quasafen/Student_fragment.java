@@ -64,8 +64,8 @@ public class Student_fragment extends Fragment {
         edit_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent acun=new Intent(getActivity(),Account_setting.class);
-                startActivity(acun);
+                Intent account=new Intent(getActivity(),Account_setting.class);
+                startActivity(account);
             }
         });
         student_report.setOnClickListener(new View.OnClickListener() {

@@ -116,8 +116,8 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                     // The click branch keys on the same last-position rule as the bind, so the add
                     // tile opens Add_skill and other rows open Teacher_give_feedbak.
                     if (item_list.size() - 1 == getAdapterPosition()) {
-                        Intent student = new Intent(context, Add_skill.class);
-                        student.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent(context, Add_skill.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SharedPreferences.Editor edit = preferences.edit();
                         // The last item's feedback id is stored too, so it must be a real model
                         // entry, not a placeholder.
@@ -126,7 +126,7 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                         // commit() writes synchronously, so the values are on disk before the next
                         // screen starts.
                         edit.commit();
-                        context.startActivity(student);
+                        context.startActivity(intent);
                     } else {
 
                         // Here the preferences are written before the activity starts, unlike the
@@ -137,9 +137,9 @@ public class Improvemntskill_adapter extends RecyclerView.Adapter<Improvemntskil
                         edit.putString("Feedback_type", "improvement");
                         edit.commit();
 
-                        Intent student = new Intent(context, Teacher_give_feedbak.class);
-                        student.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(student);
+                        Intent intent = new Intent(context, Teacher_give_feedbak.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
 
 

@@ -104,16 +104,16 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
                         full_story.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(full_story);
                     } else if (item_list.get(getAdapterPosition()).getNType().equalsIgnoreCase("Message")) {
-                        Intent full_story = new Intent(activity, Chat_activty.class);
-                        full_story.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity.startActivity(full_story);
+                        Intent chat = new Intent(activity, Chat_activty.class);
+                        chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(chat);
                     } else {
                         // For any other type, teachers get no navigation; only non-teacher logins
                         // open Sutent_activty.
                         if (!LoginType.equalsIgnoreCase("Teacher")) {
-                            Intent full_story = new Intent(activity, Sutent_activty.class);
-                            full_story.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(full_story);
+                            Intent report = new Intent(activity, Sutent_activty.class);
+                            report.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(report);
                         }
                     }
 
