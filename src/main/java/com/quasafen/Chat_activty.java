@@ -58,9 +58,9 @@ import org.json.JSONObject;
 public class Chat_activty extends AppCompatActivity {
     RecyclerView chage_recylce;
     /**
-     * Backing list of the adapter, static so the static get_message task and sd() can refill it.
-     * Index 0 is drawn at the bottom because the layout is reversed, and pages appended by
-     * get_message1 land at the end, which is drawn at the top.
+     * Backing list of the adapter, static so the static get_message task and reload_messages()
+     * can refill it. Index 0 is drawn at the bottom because the layout is reversed, and pages
+     * appended by get_message1 land at the end, which is drawn at the top.
      */
     public static ArrayList<Chat_modal> chat_array = new ArrayList<Chat_modal>();
     public static chat_adapter adapter;
@@ -185,7 +185,7 @@ public class Chat_activty extends AppCompatActivity {
                             // request is made and loading stays false until the next get_message
                             // response.
                             if (!Next_Page.equals("")) {
-                                test = true;
+                                paging = true;
                                 new get_message1().execute();
                             }
                             Log.v("...", "Last Item Wow !");
@@ -266,7 +266,7 @@ public class Chat_activty extends AppCompatActivity {
      * Reloads page 1 without needing an activity reference; it relies on the static preferences,
      * list and adapter, so onCreate must have run first.
      */
-    public static void sd() {
+    public static void reload_messages() {
         new get_message().execute();
     }
 
@@ -274,7 +274,7 @@ public class Chat_activty extends AppCompatActivity {
 
     /**
      * Loads page 1 and replaces chat_array with it. Being static, it holds no activity reference
-     * and works only through the static fields, which is what lets sd() start it.
+     * and works only through the static fields, which is what lets reload_messages() start it.
      */
     public static class get_message extends AsyncTask<String, String, String> {
         HttpClient httpclient;
@@ -690,7 +690,7 @@ public class Chat_activty extends AppCompatActivity {
      * onCreate first runs.
      */
     static SharedPreferences preferences;
-    boolean test = false;
+    boolean paging = false;
     /**
      * Page number for get_message1, replaced by each response's Next_Page and empty once there are
      * no more pages; static, so it keeps its value across instances.

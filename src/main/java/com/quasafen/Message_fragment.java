@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * entry's ClassName.
  */
 public class Message_fragment extends Fragment {
-    View x; public ViewPager viewPager; LinearLayout Find_tab, Offer_tab, Meaaage_tab;
+    View view; public ViewPager viewPager; LinearLayout Find_tab, Offer_tab, Meaaage_tab;
     String JSon_asignclass, Id, LoginType, cat_id, List;
     public TabLayout tabLayout; public String tab_value;
     String[] my_account_list, category_name; SharedPreferences preferences; ProgressDialog dialog;
@@ -44,7 +44,7 @@ public class Message_fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root element are not applied.
-        x = inflater.inflate(R.layout.message_fragment, null);
+        view = inflater.inflate(R.layout.message_fragment, null);
         NetworkCheck nc = new NetworkCheck(getActivity());
         // Unlike Login, this alert only closes itself; the fragment keeps loading.
         if (!nc.isConnectingToInternet()) {
@@ -85,8 +85,8 @@ public class Message_fragment extends Fragment {
         {
             category_name[i]= class_listt.get(i);
         }
-        tabLayout = (TabLayout) x.findViewById(R.id.chat_tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.chat_viewpager);
+        tabLayout = (TabLayout) view.findViewById(R.id.chat_tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.chat_viewpager);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -117,7 +117,7 @@ public class Message_fragment extends Fragment {
                 }
             });
         }
-        return x;
+        return view;
     }
 
     public void showDialogBox(String msg) {
@@ -156,13 +156,13 @@ public class Message_fragment extends Fragment {
                     zero_fragment.setArguments(bundle);
                     return zero_fragment;
                 case 1:
-                    First_fragment fragInfoaa = new First_fragment();
-                    fragInfoaa.setArguments(bundle);
-                    return fragInfoaa;
+                    First_fragment fragInfo1 = new First_fragment();
+                    fragInfo1.setArguments(bundle);
+                    return fragInfo1;
                 case 2:
-                    Second_fragment fragInfoaa1 = new Second_fragment();
-                    fragInfoaa1.setArguments(bundle);
-                    return fragInfoaa1;
+                    Second_fragment fragInfo2 = new Second_fragment();
+                    fragInfo2.setArguments(bundle);
+                    return fragInfo2;
                 case 3:
                     Thrid_fragment fragInfo3 = new Thrid_fragment();
                     fragInfo3.setArguments(bundle);

@@ -65,7 +65,7 @@ public class Notification_fragment extends Fragment {
      * False only for the first page. While it is false, onPostExecute creates the adapter; once
      * paging has started, it reuses that adapter.
      */
-    boolean test = false;
+    boolean paging = false;
 
     @Nullable
     @Override
@@ -124,7 +124,7 @@ public class Notification_fragment extends Fragment {
                             // stays false and no later scroll tries again.
                             loading = false;
                             if (!page_no.equals("")) {
-                                test = true;
+                                paging = true;
                                 NetworkCheck nc = new NetworkCheck(getActivity());
                                 if (nc.isConnectingToInternet())
                                     new full_stort().execute();
@@ -266,7 +266,7 @@ public class Notification_fragment extends Fragment {
             // Later pages only notify the existing adapter over the same list. The first page
             // builds the adapter, so the list and adapter must stay the same instance across
             // pages.
-            if (test) {
+            if (paging) {
                 adapter.notifyDataSetChanged();
             } else {
 

@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A chat message that arrives while the chat screen is open only refreshes it; every
         // other push posts a notification.
         if (acti.equalsIgnoreCase("Msg") && Type.equalsIgnoreCase("Message") && isRunning(this)){
-            Chat_activty.sd();
+            Chat_activty.reload_messages();
         }
         else {
             Intent intent;
