@@ -195,15 +195,13 @@ public class Recent_activty extends AppCompatActivity {
                     if (LastLogin.equalsIgnoreCase("0000-00-00 00:00:00")) {
                         LastLogin= jObj1.getString("LastLogin");
                     }
-                    // The names are swapped relative to their use: newFormat parses the server
-                    // value and oldFormat formats the output. For example, "2020-03-05 14:30:00"
-                    // becomes "Thu ,Mar 05 ,2020" in the default locale. A value that fails to
-                    // parse leaves the label unchanged.
+                    // For example, "2020-03-05 14:30:00" becomes "Thu ,Mar 05 ,2020" in the
+                    // default locale. A value that fails to parse leaves the label unchanged.
                     String date = LastLogin;
-                    String oldFormat = "EEE ,MMM dd ,yyyy";
-                    String newFormat = "yyyy-MM-dd HH:mm:ss";
-                    SimpleDateFormat sdf1 = new SimpleDateFormat(oldFormat);
-                    SimpleDateFormat sdf2 = new SimpleDateFormat(newFormat);
+                    String newFormat = "EEE ,MMM dd ,yyyy";
+                    String oldFormat = "yyyy-MM-dd HH:mm:ss";
+                    SimpleDateFormat sdf1 = new SimpleDateFormat(newFormat);
+                    SimpleDateFormat sdf2 = new SimpleDateFormat(oldFormat);
                     try {
                         last_login.setText("Last update :" + sdf1.format(sdf2.parse(date)));
                     } catch (ParseException e) {

@@ -133,17 +133,17 @@ public class Sutent_activty extends AppCompatActivity {
         Calendar c1 = Calendar.getInstance();
         System.out.println("Current time => " + c1.getTime());
         // The initial request date uses yyyy-MM-dd with zero padding. Round-tripping it through
-        // outputFormat and inputFormat only produces the display label.
+        // inputFormat and outputFormat only produces the display label.
         final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
         formattedDate = df.format(c1.getTime());
-        String inputPattern = "EEE,dd MMM,yyyy";
-        String outputPattern = "yyyy-MM-dd";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        String outputPattern = "EEE,dd MMM,yyyy";
+        String inputPattern = "yyyy-MM-dd";
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         try {
 
-            stud_date.setText(inputFormat.format(outputFormat.parse(formattedDate)));
+            stud_date.setText(outputFormat.format(inputFormat.parse(formattedDate)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -192,14 +192,14 @@ public class Sutent_activty extends AppCompatActivity {
             // formattedDate keeps this string, and that is what doInBackground sends as Date and
             // stores in preferences, in the same yyyy-MM-dd form built in onCreate.
             formattedDate = stud_date.getText().toString();
-            String inputPattern = "EEE,dd MMM,yyyy";
-            String outputPattern = "yyyy-MM-dd";
-            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            String outputPattern = "EEE,dd MMM,yyyy";
+            String inputPattern = "yyyy-MM-dd";
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
             try {
 
                 // The label is then redrawn as "EEE,dd MMM,yyyy".
-                stud_date.setText(inputFormat.format(outputFormat.parse(formattedDate)));
+                stud_date.setText(outputFormat.format(inputFormat.parse(formattedDate)));
 
             } catch (ParseException e) {
                 e.printStackTrace();

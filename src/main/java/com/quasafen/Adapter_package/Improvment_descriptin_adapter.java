@@ -45,12 +45,12 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
 
         // Convert the stored "yyyy-MM-dd" date into the display format
         String date_f = item_list.get(position).getImprovment_listcreatedOn();
-        String OLD_FORMAT = "EEE,MMMM dd , yyyy";
-        String NEW_FORMAT = "yyyy-MM-dd";
+        String NEW_FORMAT = "EEE,MMMM dd , yyyy";
+        String OLD_FORMAT = "yyyy-MM-dd";
         // Both formatters use the default locale, so day and month names follow the device
         // language.
-        SimpleDateFormat sdf1 = new SimpleDateFormat(OLD_FORMAT);
-        SimpleDateFormat sdf = new SimpleDateFormat(NEW_FORMAT);
+        SimpleDateFormat sdf1 = new SimpleDateFormat(NEW_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
 
 
         // On a parse failure the date is left empty, so a recycled row shows no earlier date.

@@ -38,22 +38,21 @@ public class descripation_feedback extends RecyclerView.Adapter<descripation_fee
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The display pattern is spelled inputPattern, while outputFormat is the one that parses;
-        // for example "2020-03-05" is shown as "Thu,March 05 , 2020 : ".
-        String inputPattern = "EEE,MMMM dd , yyyy";
-        String inputPattern1 = "yyyy-MM-dd";
+        // For example "2020-03-05" is shown as "Thu,March 05 , 2020 : ".
+        String outputPattern = "EEE,MMMM dd , yyyy";
+        String inputPattern = "yyyy-MM-dd";
         String date = item_list.get(position).getPostive_listcreatedOn();
         // Both formatters use the device's default locale, so day and month names follow the phone
         // language.
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(inputPattern1);
 
         java.util.Date parsedDate = null;
 
         try {
             // On a parse failure the date is left empty, so a recycled row shows no earlier date.
-            parsedDate = outputFormat.parse(date);
-            holder.date_valeu.setText(inputFormat.format(parsedDate)+ " : ");
+            parsedDate = inputFormat.parse(date);
+            holder.date_valeu.setText(outputFormat.format(parsedDate)+ " : ");
         } catch (ParseException e) {
             holder.date_valeu.setText("");
             e.printStackTrace();

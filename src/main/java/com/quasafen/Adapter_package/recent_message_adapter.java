@@ -46,21 +46,21 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
 
 
         // A 12-hour clock with its marker: "2020-03-05 14:05:00" becomes "Thu,Mar 05 , 02:05 PM".
-        String inputPattern = "EEE,MMM dd , hh:mm a";
-        String inputPattern1 = "yyyy-MM-dd HH:mm:ss";
+        String outputPattern = "EEE,MMM dd , hh:mm a";
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
         String date = item_list.get(position).getCreatedOn_msg();
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        // The parser expects the stored "yyyy-MM-dd HH:mm:ss" text in the default locale and time
+        // zone.
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        // The parser is named outputFormat; it expects the stored "yyyy-MM-dd HH:mm:ss" text in
-        // the default locale and time zone.
-        SimpleDateFormat outputFormat = new SimpleDateFormat(inputPattern1);
 
         java.util.Date parsedDate = null;
 
         try {
             // If parsing fails the exception is only printed and the date view keeps whatever text
             // the recycled row had.
-            parsedDate = outputFormat.parse(date);
-            holder. message_date_sent.setText(inputFormat.format(parsedDate));
+            parsedDate = inputFormat.parse(date);
+            holder. message_date_sent.setText(outputFormat.format(parsedDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
