@@ -57,10 +57,10 @@ public class Account_setting extends AppCompatActivity {
         dialog.setMessage("Loading..");
         dialog.setCancelable(false);
 
-        account_layout = (LinearLayout) findViewById(R.id.account_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        account_layout = findViewById(R.id.account_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         login_toolbar.setVisibility(View.GONE);
         toolbar_title.setText("Account Settings");
         setSupportActionBar(toolbar);
@@ -76,11 +76,11 @@ public class Account_setting extends AppCompatActivity {
             }
         });
 
-        first_name_edit = (EditText) findViewById(R.id.account_first_name);
-        last_name_edit = (EditText) findViewById(R.id.account_last_name);
-        account_email = (TextView) findViewById(R.id.account_email);
-        save_button = (Button) findViewById(R.id.account_save);
-        change_password = (TextView) findViewById(R.id.account_change_password);
+        first_name_edit = findViewById(R.id.account_first_name);
+        last_name_edit = findViewById(R.id.account_last_name);
+        account_email = findViewById(R.id.account_email);
+        save_button = findViewById(R.id.account_save);
+        change_password = findViewById(R.id.account_change_password);
 
         first_name_edit.setText(preferences.getString("First_name", ""));
         last_name_edit.setText(preferences.getString("Last_name", ""));

@@ -89,11 +89,11 @@ public class Add_event extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_event);
-        add_event_layout = (RelativeLayout) findViewById(R.id.add_event_layout);
-        comment_value = (EditText) findViewById(R.id.comment_value);
-        pick_img_vid = (RelativeLayout) findViewById(R.id.pick_img_vid);
-        image_shoe_rv = (RelativeLayout) findViewById(R.id.image_shoe_rv);
-        show_image = (ImageView) findViewById(R.id.show_image);
+        add_event_layout = findViewById(R.id.add_event_layout);
+        comment_value = findViewById(R.id.comment_value);
+        pick_img_vid = findViewById(R.id.pick_img_vid);
+        image_shoe_rv = findViewById(R.id.image_shoe_rv);
+        show_image = findViewById(R.id.show_image);
         preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         // Missing keys default to "", and those empty strings are sent unchanged in the upload
@@ -109,13 +109,13 @@ public class Add_event extends AppCompatActivity {
         dialog.setMessage("Uploading...");
         dialog.setCancelable(false);
 
-        image_show = (RecyclerView) findViewById(R.id.image_show);
+        image_show = findViewById(R.id.image_show);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         image_show.setLayoutManager(mLayoutManager);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
 
-        TextView toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("Add Story");
         login_toolbar.setText("Post");
         setSupportActionBar(toolbar);
@@ -386,12 +386,12 @@ public class Add_event extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         // set the custom dialog components - text, image and button
-        ImageView iv_dialog_record_list = (ImageView) dialog.findViewById(R.id.iv_recorded_list);
-        ImageView iv_dialog_record_camera = (ImageView) dialog.findViewById(R.id.iv_record_from_camera);
-        ImageView iv_close_dialog = (ImageView) dialog.findViewById(R.id.iv_close);
-        ImageView iv_help = (ImageView) dialog.findViewById(R.id.iv_help);
-        TextView tv_project_title = (TextView) dialog.findViewById(R.id.tv_project_title);
-        TextView tv_time_insecs = (TextView) dialog.findViewById(R.id.tv_time_insecs);
+        ImageView iv_dialog_record_list = dialog.findViewById(R.id.iv_recorded_list);
+        ImageView iv_dialog_record_camera = dialog.findViewById(R.id.iv_record_from_camera);
+        ImageView iv_close_dialog = dialog.findViewById(R.id.iv_close);
+        ImageView iv_help = dialog.findViewById(R.id.iv_help);
+        TextView tv_project_title = dialog.findViewById(R.id.tv_project_title);
+        TextView tv_time_insecs = dialog.findViewById(R.id.tv_time_insecs);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         iv_close_dialog.setOnClickListener(new View.OnClickListener() {

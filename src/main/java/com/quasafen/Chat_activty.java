@@ -102,12 +102,12 @@ public class Chat_activty extends AppCompatActivity {
         SessionManager sessionManager = new SessionManager(this);
         User_id = sessionManager.getUserId();
 
-        chat_main_layout = (LinearLayout) findViewById(R.id.chat_main_layout);
+        chat_main_layout = findViewById(R.id.chat_main_layout);
 
         Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
-        TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        final TextView login_toolbar = findViewById(R.id.login_toolbar_text);
+        TextView toolbar_title=findViewById(R.id.toolbar_title);
         login_toolbar.setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);
@@ -156,7 +156,7 @@ public class Chat_activty extends AppCompatActivity {
         // Started before the adapter is created below; this works because onPostExecute runs on
         // the main thread, which cannot happen until onCreate has returned and adapter is set.
         new get_message().execute();
-        chage_recylce = (RecyclerView) findViewById(R.id.chage_recylce);
+        chage_recylce = findViewById(R.id.chage_recylce);
         chage_recylce.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         // Reversed layout draws item 0 at the bottom and starts scrolled there, so page 1 sits
@@ -201,9 +201,9 @@ public class Chat_activty extends AppCompatActivity {
         adapter = new chat_adapter(chat_array, Chat_activty.this);
 
         chage_recylce.setAdapter(adapter);
-        delete_chat_icon = (ImageView) findViewById(R.id.delete_chat_icon);
-        message__ed = (EditText) findViewById(R.id.message__ed);
-        send_msg = (ImageView) findViewById(R.id.send_msg);
+        delete_chat_icon = findViewById(R.id.delete_chat_icon);
+        message__ed = findViewById(R.id.message__ed);
+        send_msg = findViewById(R.id.send_msg);
 
         send_msg.setOnClickListener(new View.OnClickListener() {
             @Override

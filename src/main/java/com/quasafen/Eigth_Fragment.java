@@ -51,8 +51,8 @@ public class Eigth_Fragment extends Fragment {
         // value makes parsing fail in jos_list.
         List = preferences.getString("List", "");
         Log.e("id11111", cat_id);
-        relse_viewstudnt = (RecyclerView) v.findViewById(R.id.relse_viewstudnt);
-        no_student_fragment=(RelativeLayout)v.findViewById(R.id.no_student_fragment);
+        relse_viewstudnt = v.findViewById(R.id.relse_viewstudnt);
+        no_student_fragment=v.findViewById(R.id.no_student_fragment);
         relse_viewstudnt.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());

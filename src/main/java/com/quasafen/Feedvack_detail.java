@@ -68,9 +68,9 @@ public class Feedvack_detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stu_feedback_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView login_toolbar_text = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        TextView login_toolbar_text = findViewById(R.id.login_toolbar_text);
         login_toolbar_text.setVisibility(View.GONE);
         toolbar_title.setText("Report card");
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class Feedvack_detail extends AppCompatActivity {
             Id = preferences.getString("StudentId", "");
         }
 
-        skill_nagtive_deatail = (RecyclerView)findViewById(R.id.skill_nagtive_deatail);
+        skill_nagtive_deatail = findViewById(R.id.skill_nagtive_deatail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         skill_nagtive_deatail.setLayoutManager(layoutManager);
 

@@ -108,9 +108,9 @@ public class FirstFragment extends Fragment {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
 
-        no_student = (RelativeLayout)v.findViewById(R.id.no_student);
-        progress_bar_student = (ProgressBar)v.findViewById(R.id.progress_bar_student);
-        class_name = (TextView)v.findViewById(R.id.class_name);
+        no_student = v.findViewById(R.id.no_student);
+        progress_bar_student = v.findViewById(R.id.progress_bar_student);
+        class_name = v.findViewById(R.id.class_name);
 
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // class_id and Class_name first take the values saved earlier; Json_value may overwrite
@@ -127,7 +127,7 @@ public class FirstFragment extends Fragment {
             Id = preferences.getString("StudentId", "");
         }
         class_name.setText(Class_name+ " Class Student");
-        recycler_view = (RecyclerView)v.findViewById(R.id.recycler_view);
+        recycler_view = v.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(true);
         // Four columns, so five students fill two rows: four in the first and one in the second.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);

@@ -54,8 +54,8 @@ public class First_fragment extends Fragment{
         cat_id = preferences.getString("id", "");
         List = preferences.getString("List", "");
         Log.e("id11111", cat_id);
-        relse_viewstudnt = (RecyclerView) v.findViewById(R.id.relse_viewstudnt);
-        no_student_fragment = (RelativeLayout) v.findViewById(R.id.no_student_fragment);
+        relse_viewstudnt = v.findViewById(R.id.relse_viewstudnt);
+        no_student_fragment = v.findViewById(R.id.no_student_fragment);
         relse_viewstudnt.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         relse_viewstudnt.setLayoutManager(layoutManager);

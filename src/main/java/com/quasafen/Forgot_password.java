@@ -66,11 +66,11 @@ public class Forgot_password extends AppCompatActivity {
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
-        forgot_button = (Button) findViewById(R.id.forgot_button);
-        forgo_email = (EditText) findViewById(R.id.forgo_email);
-        forgo_layout = (LinearLayout) findViewById(R.id.forgo_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        forgot_button = findViewById(R.id.forgot_button);
+        forgo_email = findViewById(R.id.forgo_email);
+        forgo_layout = findViewById(R.id.forgo_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         login_toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -78,9 +78,9 @@ public class Full_story_detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullstories_event_deatail);
         preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
-        TextView toolbaetext = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
+        TextView toolbaetext = findViewById(R.id.toolbar_title);
         toolbaetext.setText("Stories");
         login_toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
@@ -101,17 +101,17 @@ public class Full_story_detail extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        not_stoiryeven = (RelativeLayout) findViewById(R.id.not_stoiryeven);
-        progress_loading = (ProgressBar) findViewById(R.id.progress_loading);
+        not_stoiryeven = findViewById(R.id.not_stoiryeven);
+        progress_loading = findViewById(R.id.progress_loading);
 
         // Both values come from the MyPrefs file; an absent key yields an empty string, and for
         // such a type the check below shows the upload button.
         Event_id = preferences.getString("EVENT_ID","");
         LoginType = preferences.getString("Type","");
-        student_text = (TextView) findViewById(R.id.student_text);
-        user_image_event = (CircleImageView) findViewById(R.id.user_image_event);
-        upload_story = (RelativeLayout) findViewById(R.id.upload_story);
-        Reycleevent_story = (RecyclerView) findViewById(R.id.event_story);
+        student_text = findViewById(R.id.student_text);
+        user_image_event = findViewById(R.id.user_image_event);
+        upload_story = findViewById(R.id.upload_story);
+        Reycleevent_story = findViewById(R.id.event_story);
 
         Glide.with(this).load(new SessionManager(this).getUserimage()).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(user_image_event);
         Reycleevent_story.setHasFixedSize(true);

@@ -84,9 +84,9 @@ public class Login extends AppCompatActivity {
      * Must run before anything touches the view fields, since it is where they are all looked up.
      */
     public void intilizd() {
-        Liner_login = (LinearLayout) findViewById(R.id.liner_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        login_toolbar = (TextView) findViewById(R.id.login_toolbar_text); setSupportActionBar(toolbar);
+        Liner_login = findViewById(R.id.liner_login);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        login_toolbar = findViewById(R.id.login_toolbar_text); setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class Login extends AppCompatActivity {
             }
         });
 
-        user_image_draw = (ImageView) findViewById(R.id.user_image_draw); forgot_password = (TextView) findViewById(R.id.forgot_password);
-        TextView2 = (TextView) findViewById(R.id.textView2); Login_button = (Button) findViewById(R.id.login_button);
-        Edite_password = (EditText) findViewById(R.id.edite_password); Email_editext = (EditText) findViewById(R.id.email_editext);
+        user_image_draw = findViewById(R.id.user_image_draw); forgot_password = findViewById(R.id.forgot_password);
+        TextView2 = findViewById(R.id.textView2); Login_button = findViewById(R.id.login_button);
+        Edite_password = findViewById(R.id.edite_password); Email_editext = findViewById(R.id.email_editext);
 
         Login_button.setOnClickListener(new View.OnClickListener() {
             @Override

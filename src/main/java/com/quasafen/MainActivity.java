@@ -28,9 +28,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         login_toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         // The home screen has no parent, so no Up arrow is shown.
@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         LoginType = preferences.getString("Type", "");
 
-        bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottom_navigation = findViewById(R.id.bottom_navigation);
         // A teacher has no home tab; any other Type gets the student menu. Both start with the
         // Class tab, whose FirstFragment loads the contact list ("List") that Messages reads.
         if (LoginType.equals("Teacher")) {

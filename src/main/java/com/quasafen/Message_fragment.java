@@ -85,8 +85,8 @@ public class Message_fragment extends Fragment {
         {
             category_name[i]= class_listt.get(i);
         }
-        tabLayout = (TabLayout) view.findViewById(R.id.chat_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.chat_viewpager);
+        tabLayout = view.findViewById(R.id.chat_tabs);
+        viewPager = view.findViewById(R.id.chat_viewpager);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

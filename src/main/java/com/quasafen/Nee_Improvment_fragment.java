@@ -61,10 +61,10 @@ public class Nee_Improvment_fragment extends Fragment {
         View v=inflater.inflate(R.layout.improvment_feedback_fragment,container,false);
         improvment_array.clear();
         improvemnt_list_array.clear();
-        no_imprpvment_layout=(RelativeLayout)v.findViewById(R.id.no_imprpvment_layout);
-        imporvemnt_fragment_main=(RelativeLayout)v.findViewById(R.id.imporvemnt_fragment_main);
-        improvmentskill_recylcerview=(RecyclerView)v.findViewById(R.id.improvmentskill_recylcerview);
-        imporvement_feedback_student=(RecyclerView)v.findViewById(R.id.imporvement_feedback_student);
+        no_imprpvment_layout=v.findViewById(R.id.no_imprpvment_layout);
+        imporvemnt_fragment_main=v.findViewById(R.id.imporvemnt_fragment_main);
+        improvmentskill_recylcerview=v.findViewById(R.id.improvmentskill_recylcerview);
+        imporvement_feedback_student=v.findViewById(R.id.imporvement_feedback_student);
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);

@@ -99,8 +99,8 @@ public class Notification_fragment extends Fragment {
     }
 
     public void intilize(View v) {
-        no_notifcation = (RelativeLayout) v.findViewById(R.id.no_notifcation);
-        notification_relcyvide = (RecyclerView) v.findViewById(R.id.notification_relcyvide);
+        no_notifcation = v.findViewById(R.id.no_notifcation);
+        notification_relcyvide = v.findViewById(R.id.notification_relcyvide);
         notification_relcyvide.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         notification_relcyvide.setLayoutManager(layoutManager);

@@ -66,10 +66,10 @@ public class Postive_fragment extends Fragment {
         // view from showing the previous load's rows twice.
         prostive_array.clear();
         prostive_list_array.clear();
-        postive_fragment_main=(RelativeLayout)v.findViewById(R.id.postive_fragment_main);
-        no_postive_layout=(RelativeLayout)v.findViewById(R.id.no_postive_layout);
-        skill_recylcerview=(RecyclerView)v.findViewById(R.id.skill_recylcerview);
-        feed_back_student=(RecyclerView)v.findViewById(R.id.feed_back_student);
+        postive_fragment_main=v.findViewById(R.id.postive_fragment_main);
+        no_postive_layout=v.findViewById(R.id.no_postive_layout);
+        skill_recylcerview=v.findViewById(R.id.skill_recylcerview);
+        feed_back_student=v.findViewById(R.id.feed_back_student);
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);

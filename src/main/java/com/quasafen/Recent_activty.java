@@ -62,9 +62,9 @@ public class Recent_activty extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_activty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final TextView login_toolbar=(TextView)findViewById(R.id.login_toolbar_text);
-        TextView toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        final TextView login_toolbar=findViewById(R.id.login_toolbar_text);
+        TextView toolbar_title=findViewById(R.id.toolbar_title);
         toolbar_title.setText("Recent Activity");
         login_toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
@@ -77,32 +77,32 @@ public class Recent_activty extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        story_list=(RecyclerView)findViewById(R.id.story_list);
+        story_list=findViewById(R.id.story_list);
         LinearLayoutManager llm1 = new LinearLayoutManager(getApplicationContext());
         story_list.setLayoutManager(llm1);
 
-        message_list=(RecyclerView)findViewById(R.id.message_list);
+        message_list=findViewById(R.id.message_list);
         LinearLayoutManager llm2 = new LinearLayoutManager(getApplicationContext());
         message_list.setLayoutManager(llm2);
 
-        feed_back_list=(RecyclerView)findViewById(R.id.feed_back_list);
+        feed_back_list=findViewById(R.id.feed_back_list);
         LinearLayoutManager llm3 = new LinearLayoutManager(getApplicationContext());
         feed_back_list.setLayoutManager(llm3);
 
-        last_login=(TextView)findViewById(R.id.last_login);
+        last_login=findViewById(R.id.last_login);
 
 
-        user_name_recent=(TextView)findViewById(R.id.user_name_recent);
+        user_name_recent=findViewById(R.id.user_name_recent);
         // SessionManager is created fresh for every lookup; it is never held as a field.
         user_name_recent.setText(new SessionManager(this).getUserName());
 
-        user_image_recent=(CircleImageView)findViewById(R.id.user_image_recent);
+        user_image_recent=findViewById(R.id.user_image_recent);
 
-        full_layout=(RelativeLayout)findViewById(R.id.full_layout);
-        no_recent=(RelativeLayout)findViewById(R.id.no_recent);
-        recent_msg=(RelativeLayout)findViewById(R.id.recent_msg);
-        recent_feedback=(RelativeLayout)findViewById(R.id.recent_feedback);
-        recent_storie=(RelativeLayout)findViewById(R.id.recent_storie);
+        full_layout=findViewById(R.id.full_layout);
+        no_recent=findViewById(R.id.no_recent);
+        recent_msg=findViewById(R.id.recent_msg);
+        recent_feedback=findViewById(R.id.recent_feedback);
+        recent_storie=findViewById(R.id.recent_storie);
 
 
         Glide.with(this).load(new SessionManager(this).getUserimage())

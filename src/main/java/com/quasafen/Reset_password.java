@@ -51,8 +51,8 @@ public class Reset_password extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.login_toolbar_text);
         title.setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);
@@ -75,12 +75,12 @@ public class Reset_password extends AppCompatActivity {
         dialog.setCancelable(false);
 
 
-        reset_layout=(RelativeLayout)findViewById(R.id.reset_layout);
-        old_passedit=(EditText)findViewById(R.id.old_passedit);
-        new_pass_edit=(EditText)findViewById(R.id.new_pass_edit);
-        confirm_password_edit=(EditText)findViewById(R.id.confirm_password_edit);
+        reset_layout=findViewById(R.id.reset_layout);
+        old_passedit=findViewById(R.id.old_passedit);
+        new_pass_edit=findViewById(R.id.new_pass_edit);
+        confirm_password_edit=findViewById(R.id.confirm_password_edit);
 
-        submit_passwordbutton=(Button)findViewById(R.id.submit_passwordbutton);
+        submit_passwordbutton=findViewById(R.id.submit_passwordbutton);
         // Checks run in a fixed order and only the first failure is reported, so the user fixes
         // one field at a time. The request is sent only after every check passes.
         submit_passwordbutton.setOnClickListener(new View.OnClickListener() {

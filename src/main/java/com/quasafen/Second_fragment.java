@@ -49,8 +49,8 @@ public class Second_fragment extends Fragment {
         cat_id = preferences.getString("id", "");
         List =preferences.getString("List", "");
         Log.e("id11111",cat_id);
-        no_student=(RelativeLayout)v.findViewById(R.id.no_student);
-        relse_viewstudnt = (RecyclerView) v.findViewById(R.id.relse_viewstudnt);
+        no_student=v.findViewById(R.id.no_student);
+        relse_viewstudnt = v.findViewById(R.id.relse_viewstudnt);
         relse_viewstudnt.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         relse_viewstudnt.setLayoutManager(layoutManager);

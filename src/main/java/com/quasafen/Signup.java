@@ -56,10 +56,10 @@ public class Signup extends AppCompatActivity {
         dialog.setMessage("Loading..");
         dialog.setCancelable(false);
 
-        signup_layout = (LinearLayout) findViewById(R.id.signup_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        signup_layout = findViewById(R.id.signup_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         login_toolbar.setVisibility(View.GONE);
         toolbar_title.setText("Sign Up");
         setSupportActionBar(toolbar);
@@ -75,11 +75,11 @@ public class Signup extends AppCompatActivity {
             }
         });
 
-        first_name_edit = (EditText) findViewById(R.id.signup_first_name);
-        last_name_edit = (EditText) findViewById(R.id.signup_last_name);
-        email_edit = (EditText) findViewById(R.id.signup_email);
-        password_edit = (EditText) findViewById(R.id.signup_password);
-        signup_button = (Button) findViewById(R.id.signup_button);
+        first_name_edit = findViewById(R.id.signup_first_name);
+        last_name_edit = findViewById(R.id.signup_last_name);
+        email_edit = findViewById(R.id.signup_email);
+        password_edit = findViewById(R.id.signup_password);
+        signup_button = findViewById(R.id.signup_button);
 
         signup_button.setOnClickListener(new View.OnClickListener() {
             @Override

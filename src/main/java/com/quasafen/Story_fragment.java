@@ -63,9 +63,9 @@ public class Story_fragment extends Fragment {
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
-        not_event=(RelativeLayout)v.findViewById(R.id.not_event);
-        progress_bar=(ProgressBar)v.findViewById(R.id.progress_bar);
-        story_recylcer_view=(RecyclerView)v.findViewById(R.id.story_recylcer_view);
+        not_event=v.findViewById(R.id.not_event);
+        progress_bar=v.findViewById(R.id.progress_bar);
+        story_recylcer_view=v.findViewById(R.id.story_recylcer_view);
 
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(), 2);
         story_recylcer_view.setLayoutManager(gridLayoutManager);

@@ -30,9 +30,9 @@ public class Student_feedback extends AppCompatActivity {
         preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         Student_name = preferences.getString("Student_name", "");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         login_toolbar.setVisibility(View.GONE);
         toolbar_title.setText(Student_name);
         setSupportActionBar(toolbar);
@@ -46,8 +46,8 @@ public class Student_feedback extends AppCompatActivity {
             }
         });
 
-        feedback_tabs = (TabLayout) findViewById(R.id.feedback_tabs);
-        feedback_viewpager = (ViewPager) findViewById(R.id.feedback_viewpager);
+        feedback_tabs = findViewById(R.id.feedback_tabs);
+        feedback_viewpager = findViewById(R.id.feedback_viewpager);
         feedback_viewpager.setAdapter(new MyAdapter(getSupportFragmentManager()));
         feedback_tabs.setupWithViewPager(feedback_viewpager);
     }

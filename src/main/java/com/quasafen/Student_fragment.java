@@ -46,12 +46,12 @@ public class Student_fragment extends Fragment {
         // sign-in and defaults to empty when absent.
         preferences=getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         JSon_asignclass=preferences.getString("Assigned_class","");
-        student_report=(RelativeLayout)v.findViewById(R.id.student_report);
-        user_imagestudent=(CircleImageView)v.findViewById(R.id.user_imagestudent);
-        edit_profile=(Button)v.findViewById(R.id.edit_profile);
-        student_class_name=(TextView)v.findViewById(R.id.student_class_name);
-        student_name=(TextView)v.findViewById(R.id.student_name);
-        studentclass_image=(ImageView)v.findViewById(R.id.studentclass_image);
+        student_report=v.findViewById(R.id.student_report);
+        user_imagestudent=v.findViewById(R.id.user_imagestudent);
+        edit_profile=v.findViewById(R.id.edit_profile);
+        student_class_name=v.findViewById(R.id.student_class_name);
+        student_name=v.findViewById(R.id.student_name);
+        studentclass_image=v.findViewById(R.id.studentclass_image);
         student_name.setText("Welcome "+new SessionManager(getActivity()).getUserName());
         // Must run after the views are found because it writes to student_class_name and
         // studentclass_image.

@@ -71,8 +71,8 @@ public class Sutent_activty extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sutent_activty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView login_toolbar = (TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView login_toolbar = findViewById(R.id.login_toolbar_text);
         ((TextView) findViewById(R.id.toolbar_title)).setText("Report card");
         login_toolbar.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
@@ -102,18 +102,18 @@ public class Sutent_activty extends AppCompatActivity {
         Class_name = preferences.getString("Class_name", "");
 
 
-        user_layout = (RelativeLayout) findViewById(R.id.user_layout);
-        stundet_image_draw = (CircleImageView) findViewById(R.id.stundet_image_draw);
-        stud_date = (TextView) findViewById(R.id.stud_date);
-        studnet_class = (TextView) findViewById(R.id.studnet_class);
-        text_mess = (TextView) findViewById(R.id.text_mess);
-        stundet_cal = (ImageView) findViewById(R.id.stundet_cal);
-        count_postive = (TextView) findViewById(R.id.count_postive);
-        count_negtive = (TextView) findViewById(R.id.count_negtive);
-        postive_skil_layout = (RelativeLayout) findViewById(R.id.postive_skil_layout);
-        nagtive_skill_layout = (RelativeLayout) findViewById(R.id.nagtive_skill_layout);
-        postive_recylce = (RecyclerView) findViewById(R.id.postive_recylce);
-        nagtive_recylce = (RecyclerView) findViewById(R.id.nagtive_recylce);
+        user_layout = findViewById(R.id.user_layout);
+        stundet_image_draw = findViewById(R.id.stundet_image_draw);
+        stud_date = findViewById(R.id.stud_date);
+        studnet_class = findViewById(R.id.studnet_class);
+        text_mess = findViewById(R.id.text_mess);
+        stundet_cal = findViewById(R.id.stundet_cal);
+        count_postive = findViewById(R.id.count_postive);
+        count_negtive = findViewById(R.id.count_negtive);
+        postive_skil_layout = findViewById(R.id.postive_skil_layout);
+        nagtive_skill_layout = findViewById(R.id.nagtive_skill_layout);
+        postive_recylce = findViewById(R.id.postive_recylce);
+        nagtive_recylce = findViewById(R.id.nagtive_recylce);
         // Each RecyclerView gets its own four-column GridLayoutManager, because a layout manager
         // can be attached to only one RecyclerView.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);

@@ -59,8 +59,8 @@ public class Teacher_give_feedbak extends AppCompatActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_give_feedbak);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title_toolbar=(TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title_toolbar=findViewById(R.id.login_toolbar_text);
         title_toolbar.setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);
@@ -73,9 +73,9 @@ public class Teacher_give_feedbak extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        feedbakc_value=(EditText)findViewById(R.id.feedbakc_value);
-        submit_feedback=(Button)findViewById(R.id.submit_feedback);
-        give_feedback=(RelativeLayout)findViewById(R.id.give_feedback);
+        feedbakc_value=findViewById(R.id.feedbakc_value);
+        submit_feedback=findViewById(R.id.submit_feedback);
+        give_feedback=findViewById(R.id.give_feedback);
         // Missing keys read as empty strings, so a request can still go out with blank ids instead
         // of failing here.
         preferences=getSharedPreferences("MyPrefs", MODE_PRIVATE);

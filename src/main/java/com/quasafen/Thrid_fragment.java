@@ -49,7 +49,7 @@ public class Thrid_fragment extends Fragment {
         cat_id=preferences.getString("id","");
         List=preferences.getString("List","");
         Log.e("id11111",cat_id);
-        relse_viewstudnt=(RecyclerView)v.findViewById(R.id.relse_viewstudnt);
+        relse_viewstudnt=v.findViewById(R.id.relse_viewstudnt);
 
         relse_viewstudnt.setHasFixedSize(true);
         LinearLayoutManager layoutManager

@@ -22,7 +22,7 @@ public class Welcome_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_page);
         preferences=getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        continu_main=(Button)findViewById(R.id.continu_main);
+        continu_main=findViewById(R.id.continu_main);
         continu_main.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -36,8 +36,8 @@ public class Welcome_page extends AppCompatActivity {
         });
 
         // Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title_toolbar=(TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title_toolbar=findViewById(R.id.login_toolbar_text);
         title_toolbar.setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);

@@ -51,8 +51,8 @@ public class Zero_fragment extends Fragment {
         cat_id=preferences.getString("id","");
         List=preferences.getString("List","");
         Log.e("id11111",cat_id);
-        no_student_fragment=(RelativeLayout)v.findViewById(R.id.no_student_fragment);
-        relse_viewstudnt=(RecyclerView)v.findViewById(R.id.relse_viewstudnt);
+        no_student_fragment=v.findViewById(R.id.no_student_fragment);
+        relse_viewstudnt=v.findViewById(R.id.relse_viewstudnt);
         relse_viewstudnt.setHasFixedSize(true);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity().getApplicationContext());

@@ -30,8 +30,8 @@ public class login_type extends AppCompatActivity implements View.OnClickListene
     // Value initializer.............................................................................
     public void intlize (){
         // Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title_toolbar=(TextView) findViewById(R.id.login_toolbar_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title_toolbar=findViewById(R.id.login_toolbar_text);
         title_toolbar.setVisibility(View.GONE);
 
         setSupportActionBar(toolbar);
@@ -47,8 +47,8 @@ public class login_type extends AppCompatActivity implements View.OnClickListene
 
 
 
-      Student_layout=(RelativeLayout)findViewById(R.id.Student_layout);
-      teacher_layout=(RelativeLayout)findViewById(R.id.teacher_layout);
+      Student_layout=findViewById(R.id.Student_layout);
+      teacher_layout=findViewById(R.id.teacher_layout);
       Student_layout.setOnClickListener(this);
         teacher_layout.setOnClickListener(this);
 

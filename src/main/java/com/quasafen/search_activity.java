@@ -42,8 +42,8 @@ public class search_activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_layout);
-        search_layout=(RelativeLayout)findViewById(R.id.search_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        search_layout=findViewById(R.id.search_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -61,7 +61,7 @@ public class search_activity extends AppCompatActivity {
         LoginType=preferences.getString("Type","");
         List = preferences.getString("List","");
 
-        relse_viewstudnt=(RecyclerView)findViewById(R.id.relse_viewstudnt);
+        relse_viewstudnt=findViewById(R.id.relse_viewstudnt);
         relse_viewstudnt.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         relse_viewstudnt.setLayoutManager(layoutManager);

@@ -82,9 +82,9 @@ public class Adapter_class extends RecyclerView.Adapter<Adapter_class.ViewHolder
 
         public ViewHolder(final View view) {
             super(view);
-            class_name = (TextView) view.findViewById(R.id.class_name);
-            class_image=(ImageView)view.findViewById(R.id.class_image);
-            liner_layout_color=(LinearLayout)view.findViewById(R.id.liner_layout_color);
+            class_name = view.findViewById(R.id.class_name);
+            class_image=view.findViewById(R.id.class_image);
+            liner_layout_color=view.findViewById(R.id.liner_layout_color);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -152,15 +152,15 @@ public class Full_event_detail_adapter extends RecyclerView.Adapter<Full_event_d
 
         public ViewHolder(final View view) {
             super(view);
-            publish_title = (TextView) view.findViewById(R.id.publish_title);
-            publish_event_deatail=(TextView)view.findViewById(R.id.publish_event_deatail);
+            publish_title = view.findViewById(R.id.publish_title);
+            publish_event_deatail=view.findViewById(R.id.publish_event_deatail);
             video_back=view.findViewById(R.id.video_back);
-            play_video=(ImageView)view.findViewById(R.id.play_video);
-            story_evnet_image=(ImageView)view.findViewById(R.id.story_evnet_image);
-            publish_post_image=(CircleImageView)view.findViewById(R.id.publish_post_image);
-            share_layout=(RelativeLayout)view.findViewById(R.id.share_layout);
-            download_file=(ImageView)view.findViewById(R.id.download_file);
-            share_image=(ImageView)view.findViewById(R.id.share_image);
+            play_video=view.findViewById(R.id.play_video);
+            story_evnet_image=view.findViewById(R.id.story_evnet_image);
+            publish_post_image=view.findViewById(R.id.publish_post_image);
+            share_layout=view.findViewById(R.id.share_layout);
+            download_file=view.findViewById(R.id.download_file);
+            share_image=view.findViewById(R.id.share_image);
 
         }
     }

@@ -68,9 +68,9 @@ public class Image_show_adapter extends RecyclerView.Adapter<Image_show_adapter.
 
         public ViewHolder(final View view) {
             super(view);
-            class_name = (TextView) view.findViewById(R.id.class_name);
-            show_image=(ImageView)view.findViewById(R.id.show_image);
-            remove_image=(ImageView)view.findViewById(R.id.remove_image);
+            class_name = view.findViewById(R.id.class_name);
+            show_image=view.findViewById(R.id.show_image);
+            remove_image=view.findViewById(R.id.remove_image);
 
         }
     }

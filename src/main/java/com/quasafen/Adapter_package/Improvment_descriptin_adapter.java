@@ -81,11 +81,11 @@ public class Improvment_descriptin_adapter extends RecyclerView.Adapter<Improvme
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date_valeu = (TextView) itemView.findViewById(R.id.date_valeu);
+            date_valeu = itemView.findViewById(R.id.date_valeu);
 
-            feedback_title = (TextView) itemView.findViewById(R.id.feedback_title);
-            feedback_descripation = (TextView) itemView.findViewById(R.id.feedback_descripation);
-            geiven_by = (TextView) itemView.findViewById(R.id.geiven_by);
+            feedback_title = itemView.findViewById(R.id.feedback_title);
+            feedback_descripation = itemView.findViewById(R.id.feedback_descripation);
+            geiven_by = itemView.findViewById(R.id.geiven_by);
 
         }
     }

@@ -122,8 +122,8 @@ public class Message_student_adpter extends RecyclerView.Adapter<Message_student
 
         public ViewHolder(View itemView) {
             super(itemView);
-            student_name_c = (TextView) itemView.findViewById(R.id.student_name_c);
-            student_image_c = (CircleImageView) itemView.findViewById(R.id.student_image_c);
+            student_name_c = itemView.findViewById(R.id.student_name_c);
+            student_image_c = itemView.findViewById(R.id.student_image_c);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -76,9 +76,9 @@ public class Notification_adatper extends RecyclerView.Adapter<Notification_adat
 
         public ViewHolder(View itemView) {
             super(itemView);
-            notification_username = (TextView) itemView.findViewById(R.id.notification_username);
-            notifi_msg = (TextView) itemView.findViewById(R.id.notifi_msg);
-            notifica_userimage = (CircleImageView) itemView.findViewById(R.id.notifica_userimage);
+            notification_username = itemView.findViewById(R.id.notification_username);
+            notifi_msg = itemView.findViewById(R.id.notifi_msg);
+            notifica_userimage = itemView.findViewById(R.id.notifica_userimage);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

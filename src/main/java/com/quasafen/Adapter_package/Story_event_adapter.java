@@ -68,9 +68,9 @@ public class Story_event_adapter extends RecyclerView.Adapter<Story_event_adapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            event_name = (TextView) itemView.findViewById(R.id.event_name);
-            event_data = (TextView) itemView.findViewById(R.id.event_data);
-            event_image = (ImageView) itemView.findViewById(R.id.event_image);
+            event_name = itemView.findViewById(R.id.event_name);
+            event_data = itemView.findViewById(R.id.event_data);
+            event_image = itemView.findViewById(R.id.event_image);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -83,10 +83,10 @@ public class Student_improvment_feedback extends RecyclerView.Adapter<Student_im
         public ViewHolder(View itemView) {
             super(itemView);
 
-            student_nametv = (TextView) itemView.findViewById(R.id.student_nametv);
-            count_show = (TextView) itemView.findViewById(R.id.count_show);
-            student_image_list = (ImageView) itemView.findViewById(R.id.student_image_list);
-            image_add = (ImageView) itemView.findViewById(R.id.image_add);
+            student_nametv = itemView.findViewById(R.id.student_nametv);
+            count_show = itemView.findViewById(R.id.count_show);
+            student_image_list = itemView.findViewById(R.id.student_image_list);
+            image_add = itemView.findViewById(R.id.image_add);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,8 +71,8 @@ public class Student_list extends RecyclerView.Adapter<Student_list.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            student_nametv = (TextView) itemView.findViewById(R.id.student_nametv);
-            student_image_list = (CircleImageView) itemView.findViewById(R.id.student_image_list);
+            student_nametv = itemView.findViewById(R.id.student_nametv);
+            student_image_list = itemView.findViewById(R.id.student_image_list);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

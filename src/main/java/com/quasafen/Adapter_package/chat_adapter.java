@@ -71,8 +71,8 @@ public class chat_adapter extends RecyclerView.Adapter<chat_adapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            chat_message_text = (TextView) itemView.findViewById(R.id.chat_message_text);
-            chat_message_time = (TextView) itemView.findViewById(R.id.chat_message_time);
+            chat_message_text = itemView.findViewById(R.id.chat_message_text);
+            chat_message_time = itemView.findViewById(R.id.chat_message_time);
         }
     }
 }

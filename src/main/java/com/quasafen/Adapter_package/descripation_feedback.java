@@ -78,10 +78,10 @@ public class descripation_feedback extends RecyclerView.Adapter<descripation_fee
         public ViewHolder(View itemView) {
             super(itemView);
 
-            date_valeu = (TextView) itemView.findViewById(R.id.date_valeu);
-            feedback_title = (TextView) itemView.findViewById(R.id.feedback_title);
-            feedback_descripation = (TextView) itemView.findViewById(R.id.feedback_descripation);
-            geiven_by = (TextView) itemView.findViewById(R.id.geiven_by);
+            date_valeu = itemView.findViewById(R.id.date_valeu);
+            feedback_title = itemView.findViewById(R.id.feedback_title);
+            feedback_descripation = itemView.findViewById(R.id.feedback_descripation);
+            geiven_by = itemView.findViewById(R.id.geiven_by);
 
         }
     }

@@ -99,10 +99,10 @@ public class postive_adapter extends RecyclerView.Adapter<postive_adapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            count_show = (TextView) itemView.findViewById(R.id.count_show);
-            student_nametv = (TextView) itemView.findViewById(R.id.student_nametv);
-            student_image_list = (ImageView) itemView.findViewById(R.id.student_image_list);
-            image_add = (ImageView) itemView.findViewById(R.id.image_add);
+            count_show = itemView.findViewById(R.id.count_show);
+            student_nametv = itemView.findViewById(R.id.student_nametv);
+            student_image_list = itemView.findViewById(R.id.student_image_list);
+            image_add = itemView.findViewById(R.id.image_add);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -91,10 +91,10 @@ public class recent_message_adapter extends RecyclerView.Adapter<recent_message_
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name_user = (TextView) itemView.findViewById(R.id.name_user);
-            message_indox_sent = (TextView) itemView.findViewById(R.id.message_indox_sent);
-            message_date_sent = (TextView) itemView.findViewById(R.id.message_date_sent);
-            message_profile_sent = (CircleImageView) itemView.findViewById(R.id.message_profile_sent);
+            name_user = itemView.findViewById(R.id.name_user);
+            message_indox_sent = itemView.findViewById(R.id.message_indox_sent);
+            message_date_sent = itemView.findViewById(R.id.message_date_sent);
+            message_profile_sent = itemView.findViewById(R.id.message_profile_sent);
         }
     }
 }

@@ -77,8 +77,8 @@ public class search_adatper extends RecyclerView.Adapter<search_adatper.ViewHold
         private CircleImageView student_image_c;
         public ViewHolder(View itemView) {
             super(itemView);
-            student_name_c = (TextView) itemView.findViewById(R.id.student_name_c);
-            student_image_c = (CircleImageView) itemView.findViewById(R.id.student_image_c);
+            student_name_c = itemView.findViewById(R.id.student_name_c);
+            student_image_c = itemView.findViewById(R.id.student_image_c);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
